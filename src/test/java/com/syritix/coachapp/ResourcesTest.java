@@ -39,8 +39,8 @@ public class ResourcesTest {
     /** Every resource that aapt made has the id R.java gives it (public.xml left none out). */
     @Test
     public void everyResourceKeepsItsRJavaId() throws Exception {
-        String made = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"),
-                "target", "aapt", "com", "syritix", "coachapp", "R.java")), "UTF-8");
+        String made = new String(Files.readAllBytes(Paths.get(System.getProperty("aapt.dir"),
+                "com", "syritix", "coachapp", "R.java")), "UTF-8");
         Matcher type = Pattern.compile("public static final class (\\w+) \\{([^}]*)\\}").matcher(made);
         int checked = 0;
         while (type.find()) {
