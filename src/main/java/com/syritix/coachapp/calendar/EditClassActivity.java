@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.basic.BasicActivity;
+import com.syritix.coachapp.component.calendar.WeekClassPageAdapter;
 import com.syritix.coachapp.component.editclass.EditClass;
 import com.syritix.coachapp.component.editclass.SelectPartActivity;
 import com.syritix.coachapp.component.history.ClassHistory;
@@ -174,7 +175,7 @@ public class EditClassActivity extends BasicActivity {
             editClass.setForm(form);
             views.add(editClass);
         }
-        ClassHistoryPagerAdapter adapter = new ClassHistoryPagerAdapter(this, views);
+        WeekClassPageAdapter adapter = new WeekClassPageAdapter(views);
         historyPager.setAdapter(adapter);
         // The pager opens on the last page, which shows calendarModels index 0.
         historyPager.setCurrentItem(views.size() - 1);

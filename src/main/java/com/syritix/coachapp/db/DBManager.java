@@ -81,6 +81,7 @@ public class DBManager {
 		// An existing file is never overwritten, so an updated raw resource does not replace an
 		// installed copy.
 		if (!(new File(file).exists())) {
+			new File(file).getParentFile().mkdirs();
 			InputStream is = this.context.getResources().openRawResource(id);
 			FileOutputStream fos = new FileOutputStream(file);
 

@@ -21,6 +21,7 @@ public class CityMenu extends Activity implements IActivity {
 	private ListView city_lv, area_lv;
 	List<Region> city_list = new ArrayList<Region>();
 	List<Region> area_list = new ArrayList<Region>();
+	Region city;	//地区列表所属的城市
 	CityDao cityDao = new CityDao();
 
 	@Override
@@ -43,7 +44,8 @@ public class CityMenu extends Activity implements IActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//查询相应数据加载到listveiw
-				area_list =  cityDao.getCity(city_list.get(position).getRegionId()+"");//抽出相应regionID对应的城市list
+				city = city_list.get(position);
+				area_list =  cityDao.getCity(city.getRegionId()+"");//抽出相应regionID对应的城市list
 				area_lv.setAdapter(new CityAdapter(CityMenu.this, area_list));
 			}
 		});
@@ -54,7 +56,7 @@ public class CityMenu extends Activity implements IActivity {
 				//回调intent 
 				Intent intent = new Intent(CityMenu.this,ImproveGymInfoActivity.class);
 				Bundle b = new Bundle();
-			    b.putString("city_name", city_list.get(position).getRegionName());
+			    b.putString("city_name", city.getRegionName());
 			    b.putString("area_name", area_list.get(position).getRegionName());
 			    intent.putExtras(b);
 			    setResult(RESULT_OK, intent);
@@ -75,6 +77,11 @@ public class CityMenu extends Activity implements IActivity {
 	//加载regionID为1的地区到list
 	public void getCity() {
 		city_list = cityDao.getCity("1");
+		for (Region region : city_list) {
+			if (region.getRegionId() == 25) {
+				city = region;
+			}
+		}
 		city_lv.setAdapter(new CityAdapter(this, city_list));
 	}
 }

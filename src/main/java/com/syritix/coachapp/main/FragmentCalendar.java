@@ -374,6 +374,8 @@ public class FragmentCalendar extends BasicFragment implements View.OnClickListe
                 CalendarModel entity = (CalendarModel) data.getExtras().get("calendar");
                 CalendarModel.updateCalendar(getActivity(), entity);
             }
+            // The week grids read the local store, so they reload once the entry is stored.
+            getActivity().sendBroadcast(new Intent("Calendar.change"));
         }
     }
 

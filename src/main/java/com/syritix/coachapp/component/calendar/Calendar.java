@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syritix.coachapp.R;
-import com.syritix.coachapp.component.calendar.adapter.WeekPageAdapter;
 import com.syritix.coachapp.db.entity.CalendarModel;
 
 import java.text.SimpleDateFormat;
@@ -225,7 +224,7 @@ public class Calendar extends RelativeLayout {
             weeks.add(week);
             c.add(java.util.Calendar.DAY_OF_YEAR,7);
         }
-        WeekPageAdapter adapter = new WeekPageAdapter(weeks);
+        WeekClassPageAdapter adapter = new WeekClassPageAdapter(weeks);
         weekViewPager.setAdapter(adapter);
         weekViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -279,7 +278,7 @@ public class Calendar extends RelativeLayout {
 
             // A new adapter makes the pager rebind the rotated list. Returning to item 1 centres
             // the shown week again.
-            weekViewPager.setAdapter(new WeekPageAdapter(weeks));
+            weekViewPager.setAdapter(new WeekClassPageAdapter(weeks));
             weekViewPager.setCurrentItem(1,true);
         }
 
@@ -314,7 +313,7 @@ public class Calendar extends RelativeLayout {
             weeks.set(1,weeks.get(2));
             weeks.set(2,newWeek);
 
-            weekViewPager.setAdapter(new WeekPageAdapter(weeks));
+            weekViewPager.setAdapter(new WeekClassPageAdapter(weeks));
             weekViewPager.setCurrentItem(1,true);
         }
         {

@@ -73,10 +73,9 @@ public class ActivityStudentEditRemark extends BasicActivity {
 		}
 		Intent calendarModelIntent = new Intent("Calendar.change");
 		this.sendBroadcast(calendarModelIntent);
-		Intent resultIntent = new Intent();
 		// The caller ignores resultCode. A non-null intent is enough for it to reload the remark
 		// from the database.
-		this.setResult(RESULT_CANCELED, resultIntent);
+		this.setResult(RESULT_CANCELED, intent);
 		this.finish();
 	}
 

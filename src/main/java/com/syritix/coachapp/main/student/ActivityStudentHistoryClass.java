@@ -77,6 +77,11 @@ public class ActivityStudentHistoryClass extends BasicActivity {
         currentIndex = getIntent().getIntExtra("index", 0);
         order = getIntent().getIntExtra("order", 0);
         buildPager(calendarCommentFormList);
+        // A friend's profile passes no list: the friend's classes are loaded instead.
+        if (getIntent().getIntExtra("source", -1) == SourceActvity.FriendDetail) {
+            friend = (Friend) getIntent().getSerializableExtra("friend");
+            doRequestGetFriendCalendar();
+        }
     }
 
     @Override
@@ -88,7 +93,7 @@ public class ActivityStudentHistoryClass extends BasicActivity {
             Log.i("refresh", param[1].toString());
             JSONObject jsonCalendars = (JSONObject) param[1];
             Gson gson = new GsonBuilder()
-                    .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                    .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .create();
             Type listType = new TypeToken<List<CalendarCommentForm>>() {
             }.getType();

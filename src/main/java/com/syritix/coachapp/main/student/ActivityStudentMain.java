@@ -291,7 +291,7 @@ public class ActivityStudentMain extends BasicActivity implements IActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // remainCount is taken whatever the result code.
         if (data != null && requestCode == REQUEST_CLASS_STAT) {
-            remainCount = data.getIntExtra("remainCount", 0);
+            remainCount = (int) data.getLongExtra("remainCount", 0);
         } else if (data != null && requestCode == REQUEST_QRCODE && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String userIdAndName = bundle.getString("result");

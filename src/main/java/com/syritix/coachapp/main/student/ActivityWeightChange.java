@@ -110,7 +110,7 @@ public class ActivityWeightChange extends BasicActivity implements IActivity{
 	//拉取体重历史
 	private void getFriendInfo() {
 		RequestParams params = new RequestParams();
-		HttpHelper.doGetRequest(this, getString(R.string.request_url) + "user/weight/history/0/15", params, 40, "");
+		HttpHelper.doGetRequest(this, getString(R.string.request_url) + "user/" + friendId + "/weight/history/0/15", params, 40, "");
 	}
 	public void weightDataInit(List<Map> weights){
 		initLineChart(weights);

@@ -134,7 +134,7 @@ public class FragmentAllClassList extends Fragment implements ActivityClassList.
     private void refresh(Object... param) {
         Log.i("refresh", "class List fragment refresh=" + param[1]);
         JSONObject jsonObject = (JSONObject) param[1];
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         Type type = new TypeToken<List<CalendarCommentForm>>() {
         }.getType();
         try {

@@ -130,7 +130,7 @@ public class FragmentCoachClassList extends Fragment implements ActivityClassLis
     private void refresh(Object... param) {
         // param[1] must be a JSONObject with a "calendarCommentForm" array.
         JSONObject jsonObject = (JSONObject) param[1];
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss")
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
         Type type = new TypeToken<List<CalendarCommentForm>>() {
         }.getType();

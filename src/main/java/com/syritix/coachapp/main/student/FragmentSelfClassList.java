@@ -43,7 +43,7 @@ public class FragmentSelfClassList extends Fragment implements ActivityClassList
 
 	private User user;
 	private List<CalendarCommentForm> calendarCommentFormList = new ArrayList<CalendarCommentForm>();
-	Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+	Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	private View footView;
 
 	// 底部刷新布局组件

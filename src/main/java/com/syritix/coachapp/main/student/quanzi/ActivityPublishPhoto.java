@@ -284,7 +284,7 @@ public class ActivityPublishPhoto extends BasicActivity implements IActivity {
         for (int i = 0; i < tagFormList.size(); i++) {
             circleTagNameList.add(tagFormList.get(i).getName());
         }
-        List<Float> radiusList = new ArrayList<>();
+        List<Integer> radiusList = new ArrayList<>();
         radiusList.add(ContentSize.Dp2Px(this, 45));
         radiusList.add(ContentSize.Dp2Px(this, 35));
         radiusList.add(ContentSize.Dp2Px(this, 25));

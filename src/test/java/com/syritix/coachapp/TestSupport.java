@@ -1,0 +1,89 @@
+package com.syritix.coachapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import com.syritix.coachapp.db.dao.UserDao;
+import com.syritix.coachapp.db.entity.KeyValues;
+import com.syritix.coachapp.db.entity.User;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.CoachServer;
+import server.Store;
+
+/** Shared test support: the server stand-in, waiting for its async replies, a signed-in coach. */
+public final class TestSupport {
+    private static CoachServer server;
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the server stand-in (stubs/server) on the port of R.string.request_url, once per JVM, and
+     * resets its data to the seed file stubs/server/seed.json. Call it from @Before.
+     */
+    public static void resetServer() {
+        Object old = System.getProperties().get("coachapp.server");
+        if (server == null || old != server.http) {
+            // a server started in another Robolectric sandbox (class loader) holds the port: stop it
+            if (old != null) ((HttpServer) old).stop(0);
+            String url = RuntimeEnvironment.getApplication().getString(R.string.request_url);
+            try {
+                server = new CoachServer(Uri.parse(url).getPort());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            System.getProperties().put("coachapp.server", server.http);
+        }
+        server.store.reset();
+    }
+
+    /**
+     * The server's data, for seeding what only other clients create (member users, their orders, blogs,
+     * likes, gyms, tags) and for checking what calls stored: see {@link Store} for its tables and keys.
+     */
+    public static Store store() {
+        return server.store;
+    }
+
+    /**
+     * Idles the main looper (where loopj posts its callbacks) and sleeps a few ms until the condition
+     * holds; fails after 15 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Registers a coach (password "123456") on the server stand-in and stores the User row and the token
+     * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4, so screens start
+     * signed in. Returns the stored User (getUserId() = the server id).
+     */
+    public static User signIn(String phone, String userName) {
+        JsonObject row = store().register(phone, "123456", userName, 0);
+        JsonObject reply = Store.userJson(row);
+        User user = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(reply, User.class);
+        user.setUserId(reply.get("id").getAsLong());
+        UserDao.createUser(user, RuntimeEnvironment.getApplication());
+        KeyValues.addString(RuntimeEnvironment.getApplication(), "token", row.get("token").getAsString());
+        return UserDao.findUser(RuntimeEnvironment.getApplication());
+    }
+}
