@@ -2,6 +2,9 @@ package com.syritix.coachapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -28,7 +31,8 @@ public final class TestSupport {
 
     /**
      * Starts the server stand-in (stubs/server) on the port of R.string.request_url, once per JVM, and
-     * resets its data to the seed file stubs/server/seed.json. Call it from @Before.
+     * resets its data to the seed file stubs/server/seed.json. Call it from @Before. It also gives
+     * Robolectric's ActivityManager the app's task, whose top activity BasicActivity reads.
      */
     public static void resetServer() {
         Object old = System.getProperties().get("coachapp.server");
@@ -44,6 +48,11 @@ public final class TestSupport {
             System.getProperties().put("coachapp.server", server.http);
         }
         server.store.reset();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(),
+                "com.syritix.coachapp.entry.LoginActivity");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
     }
 
     /**

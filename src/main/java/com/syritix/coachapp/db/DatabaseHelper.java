@@ -24,6 +24,10 @@ import com.syritix.coachapp.db.entity.Student;
 import com.syritix.coachapp.db.entity.StudentComment;
 import com.syritix.coachapp.db.entity.StudentSkillType;
 import com.syritix.coachapp.db.entity.User;
+import com.syritix.coachapp.main.student.quanzi.BlogCommentForm;
+import com.syritix.coachapp.main.student.quanzi.BlogForm;
+import com.syritix.coachapp.main.student.quanzi.TagForm;
+import com.syritix.coachapp.main.student.quanzi.UserInfoForm;
 
 import java.sql.SQLException;
 
@@ -42,7 +46,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			CustomPart.class, CustomMotion.class, SkillType.class,
 			StudentSkillType.class, ClassSettingPart.class,
 			ClassSettingMotion.class, ClassSettingSet.class, O2.class,
-			// circle (main.student.quanzi): BlogForm, TagForm, BlogCommentForm, UserInfoForm
+			BlogForm.class, TagForm.class, BlogCommentForm.class, UserInfoForm.class,
 	};
 
 	private static DatabaseHelper instance;

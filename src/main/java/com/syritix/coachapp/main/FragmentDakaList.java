@@ -313,7 +313,7 @@ public class FragmentDakaList extends BasicFragment implements
 
 	// EventBus
 	public void onEventMainThread(Object object) {
-		int taskid = Integer.parseInt(((ObjectEvent) object).getTaskId().toString());
+		int taskid = object instanceof ObjectEvent ? Integer.parseInt(((ObjectEvent) object).getTaskId().toString()) : -1;
 		if (taskid == 307 || taskid == 303
 				|| taskid == 305) {
 			BlogForm blogForm = ((BlogForm) ((ObjectEvent) object).getObj());
@@ -335,11 +335,10 @@ public class FragmentDakaList extends BasicFragment implements
 				if ((Integer) object == 0 && mForms == null) {
 					doGetCircleInfoRequest();
 				}
-			} else if (object instanceof ObjectEvent
-					&& (Integer.parseInt(((ObjectEvent) object).getTaskId().toString()) == 304)) {
+			} else if (taskid == 304) {
 				mForms.clear();
 				doGetCircleInfoRequest();
-			} else if (Integer.parseInt(((ObjectEvent) object).getTaskId().toString()) == 403) {
+			} else if (taskid == 403) {
 				BlogForm form = ((BlogForm) ((ObjectEvent) object).getObj());
 				for (int index = 0; index < mForms.size(); index ++) {
 					if (form.getBlogId() == mForms.get(index).getBlogId()) {

@@ -107,6 +107,7 @@ public class FragmentMore extends BasicFragment {
         receiver = new Receiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("User.Info.changed");
+        intentFilter.addAction("Version.Changed");
         getActivity().registerReceiver(receiver, intentFilter);
 	}
 

@@ -190,8 +190,8 @@ public class DataManager {
 							int score=0;
 							score+=jsonObject.getInt("score");
 							calendarModel.setStudentScore(score);
-							if(!obj.isNull("comment")){
-								calendarModel.setStudentComment(obj.getString("comment"));
+							if(!jsonObject.isNull("comment")){
+								calendarModel.setStudentComment(jsonObject.getString("comment"));
 							}
 						}
 						
@@ -201,9 +201,17 @@ public class DataManager {
 						String jsonComment=obj.getString("comment");
 						// Gson yields null for a JSON null, and then no feedback row is written.
 						ClassComment classComment=gson.fromJson(jsonComment, ClassComment.class);
-						if(classComment!=null){
+						ClassComment oldComment=ClassCommentDao.findClassCommentByCalendarId(context, calendarModel.getCalendarId());
+						if(classComment!=null && oldComment!=null){
+							classComment.setId(oldComment.getId());
+							ClassCommentDao.updateClassComment(context, classComment);
+						}else if(classComment!=null){
 							ClassCommentDao.addClassComment(context, classComment);
 						}
+						// A synced plan replaces the stored one
+						ClassSettingPart.deleteByCalendarId(context, calendarModel.getCalendarId());
+						ClassSettingMotion.deleteByCalendarId(context, calendarModel.getCalendarId());
+						ClassSettingSet.deleteByCalendarId(context, calendarModel.getCalendarId());
 						//部位
 						JSONArray parts=obj.getJSONArray("parts");
 						for(int n=0;n<parts.length();n++){
@@ -247,10 +255,11 @@ public class DataManager {
 					if(listener!=null){
 						listener.syncCalendarFinished();
 					}
-					dialog.dismiss();
 					Toast.makeText(context, "同步成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					dialog.dismiss();
 				}
 			}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.syritix.coachapp.R;
@@ -32,12 +33,14 @@ public class MainActivityTest extends MainTabTest {
         assertEquals("日历", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 
         main.findViewById(R.id.tab_stat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_calendar).isHidden());
         assertFalse(main.getFragmentManager().findFragmentById(R.id.fragment_stat).isHidden());
         assertEquals("统计", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, MainActivity.fragmentIndex);
 
         main.findViewById(R.id.tab_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.getFragmentManager().findFragmentById(R.id.fragment_calendar).isHidden());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_stat).isHidden());
         assertEquals("日历", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
@@ -53,10 +56,11 @@ public class MainActivityTest extends MainTabTest {
         TestSupport.store().find("users", coach.getUserId()).addProperty("deviceToken", "another-device");
 
         startApp();
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
-        alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("当前账号在其他设备上登录"));
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -3,9 +3,6 @@ package com.syritix.coachapp.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.syritix.coachapp.TestSupport;
@@ -13,14 +10,11 @@ import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.entry.LoginActivity;
 import com.tencent.android.tpush.XGPushConfig;
 
-import java.util.Collections;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Shared steps of the tab tests: a signed-in coach on this device, the app's start, screen hops. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +25,6 @@ public abstract class MainTabTest {
     @Before
     public void signIn() {
         TestSupport.resetServer();
-        // BasicActivity reads the top activity of the running task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
         coach = TestSupport.signIn("13900000001", "李教练");
         TestSupport.store().find("users", coach.getUserId())
                 .addProperty("deviceToken", XGPushConfig.getToken(RuntimeEnvironment.getApplication()));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.db.DBManager;
 import com.syritix.coachapp.db.DatabaseHelper;
 import com.syritix.coachapp.db.dao.ClassCommentDao;
 import com.syritix.coachapp.db.dao.StudentDao;
@@ -86,7 +85,6 @@ public class DataManagerTest {
 
     @Test
     public void syncingTwiceKeepsOneCopyOfTheClass() throws Exception {
-        new DBManager(activity).copyDBFile();
         long id = seedClass(1);
         sync();
         sync();

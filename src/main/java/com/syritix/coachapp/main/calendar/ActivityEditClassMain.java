@@ -21,9 +21,11 @@ import com.syritix.coachapp.db.entity.ClassComment;
 import com.syritix.coachapp.db.entity.ClassSettingMotion;
 import com.syritix.coachapp.db.entity.ClassSettingSet;
 import com.syritix.coachapp.db.entity.O2;
+import com.syritix.coachapp.main.more.ActivityPhotoSelect;
 import com.syritix.coachapp.main.student.ActivityRemark;
 import com.syritix.coachapp.service.HttpHelper;
 import com.syritix.coachapp.utils.DateUtils;
+import com.syritix.coachapp.wxapi.ActivityWxShare;
 import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
@@ -151,6 +153,16 @@ public class ActivityEditClassMain extends BasicActivity implements IActivity {
         if (calendarModel.getStatus() == 2) {
             esClassDoneBtn.setVisibility(View.GONE);
             esClassDoneTv.setVisibility(View.VISIBLE);
+            // A finished class can be shared as a summary
+            showRightButtonWithText(getString(R.string.share));
+            setRightButtonClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(ActivityEditClassMain.this, ActivityWxShare.class);
+                    intent.putExtra("calendarId", calendarModel.getCalendarId());
+                    startActivity(intent);
+                }
+            });
         } else {
             esClassDoneBtn.setVisibility(View.VISIBLE);
             esClassDoneTv.setVisibility(View.GONE);
@@ -181,6 +193,12 @@ public class ActivityEditClassMain extends BasicActivity implements IActivity {
                     }
                 });
                 picker.show(findViewById(R.id.home_layout));
+                break;
+            case R.id.photoTv:
+            case R.id.photoEditIv:
+                intent.setClass(this, ActivityPhotoSelect.class);
+                intent.putExtra("calendarId", calendarModel.getCalendarId());
+                startActivity(intent);
                 break;
             case R.id.riZhiLayout:
                 intent.setClass(this, ActivityRemark.class);

@@ -115,12 +115,17 @@ public class ActivityO2 extends BasicActivity implements IActivity {
                 // isOpen=1.
                 o2Weitch.setChecked(true);
                 o2EditLayout.setVisibility(View.VISIBLE);
-                // Only the labels are restored. o2TypeIndex, o2SuggestTime and o2SuggestHeartRate
-                // keep their defaults until a picker changes them, and those fields are what
-                // saving sends.
+                // The stored values are what saving sends until a picker changes them.
+                for (int i = 0; i < classMotions.size(); i++) {
+                    if (classMotions.get(i).getMotionId() == o2.getMotionId()) {
+                        o2TypeIndex = i;
+                    }
+                }
+                o2SuggestTime = Math.round(o2.getSportTimes());
+                o2SuggestHeartRate = Math.round(o2.getHeartQuotiety());
                 o2TypeTv.setText(o2.getO2TypeName());
-                o2SuggestTimeTv.setText(""+ Math.round(o2.getSportTimes()));
-                o2SuggestHeartRateTv.setText(""+ Math.round(o2.getHeartQuotiety()));
+                o2SuggestTimeTv.setText(""+ o2SuggestTime);
+                o2SuggestHeartRateTv.setText(""+ o2SuggestHeartRate);
             }else{
                 o2Weitch.setChecked(false);
             }
@@ -306,7 +311,7 @@ public class ActivityO2 extends BasicActivity implements IActivity {
     private void saveO2Info(){
         RequestParams params=new RequestParams();
         params.put("calendarId",calendarModel.getCalendarId());
-        // Sends whatever o2TypeIndex holds, which is 0 unless the type picker was moved.
+        // Sends the stored type, or the first one, unless the type picker was moved.
         params.put("motionId",classMotions.get(o2TypeIndex).getMotionId());
         params.put("sportTimes",o2SuggestTime);
         params.put("heartQuotiety", o2SuggestHeartRate);

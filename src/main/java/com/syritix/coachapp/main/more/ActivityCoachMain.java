@@ -133,7 +133,6 @@ public class ActivityCoachMain extends BasicActivity implements IActivity {
         fragmentManager = this.getFragmentManager();
 
         init();
-        initData();
         initFragment();
         showFragment(0);
         getCoachPoint();
@@ -271,6 +270,7 @@ public class ActivityCoachMain extends BasicActivity implements IActivity {
                     }
                     // Re-runs so the name and avatar show the fetched coach.
                     initData();
+                    ((FragmentCoachIntruduction) fragments.get(0)).setCoach(user, skillTypeList, identifyList);
                     break;
                 default:
                     break;

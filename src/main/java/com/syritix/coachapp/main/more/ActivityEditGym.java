@@ -133,7 +133,7 @@ public class ActivityEditGym extends BasicActivity implements IActivity{
 			public void afterTextChanged(Editable s) {
 				// Once set, isEdit stays true even if the text is changed back to the original
 				// name.
-				if(!gym_name.equals(s.toString())){
+				if(!s.toString().equals(gym_name)){
 					isEdit = true;
 				}
 			}

@@ -42,7 +42,7 @@ public class ActivityEditName extends BasicActivity {
     }
 
     /**
-     * Stores the typed name locally and returns it to the caller under "name" with result code 0.
+     * Stores the typed name locally and returns it to the caller under "name" with RESULT_OK.
      */
     @Override
     public void refresh(Object... param) {
@@ -53,7 +53,7 @@ public class ActivityEditName extends BasicActivity {
         UserDao.updateUser(user, this);
         Intent intent = new Intent();
         intent.putExtra("name", name);
-        setResult(0, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -245,7 +245,7 @@ public class ActivityImagePhoto extends BasicActivity implements IActivity,View.
     /*删除图片*/
     private void deletePhoto(){
         try{
-            HttpHelper.doDeleteRequest(ActivityImagePhoto.this, getString(R.string.request_url) + "personphoto/"+pathList.get(clickPosition).get("photoId"),
+            HttpHelper.doDeleteRequest(ActivityImagePhoto.this, getString(R.string.request_url) + "personphoto/"+((Number) pathList.get(clickPosition).get("photoId")).longValue(),
                      19, getString(R.string.deletePhotoLoad));
             if(dialog!=null){
                 dialog.dismiss();

@@ -231,7 +231,6 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                     successLoadPhotoPath.add(tempMap);
 
                     Log.i("Bimp.limitSize=", Bimp.limitSize + "");
-                    Bimp.limitSize--;
                     if ("".equals(receivePhotoPath)) {
                         receivePhotoPath = receivePhotoPath + tempPsersonalStr;
                     } else {

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.basic.BasicActivity;
 import com.syritix.coachapp.basic.IActivity;
+import com.syritix.coachapp.component.calendar.WeekClassPageAdapter;
 import com.syritix.coachapp.component.history.ClassHistory;
 import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.CalendarCommentForm;
@@ -80,7 +81,7 @@ public class ActivityRecentlyClass extends BasicActivity implements IActivity {
 		}
 
 		Log.i("rcViewPager=",""+rcViewPager);
-		rcViewPager.setAdapter(new AdapterRecentlyClassPager(viewList));
+		rcViewPager.setAdapter(new WeekClassPageAdapter(viewList));
 		// An index equal to the size is past the end, and ViewPager clamps it to the last page.
 		// For example, with 3 pages item 3 opens page 2.
 		rcViewPager.setCurrentItem(viewList.size());

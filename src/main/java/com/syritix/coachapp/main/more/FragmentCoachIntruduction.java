@@ -64,11 +64,20 @@ public class FragmentCoachIntruduction extends Fragment {
 			searchCoachById(userId);
 		}
 		
-		// On the "userId" path user is never set here, so the gym name and address keep their
-		// layout text.
-		initCoachIntruduction(view);
+		// On the "userId" path the views are filled by setCoach once the coach has arrived.
+		if (user != null) {
+			initCoachIntruduction(view);
+		}
 
 		return view;
+	}
+
+	/** Another coach's data, fetched by ActivityCoachMain (request 34). */
+	public void setCoach(User user, List<SkillType> skillTypeList, List<Identify> identifyList) {
+		this.user = user;
+		this.skillTypeList = skillTypeList;
+		this.identifyList = identifyList;
+		initCoachIntruduction(getView());
 	}
 
 	private void initCoachIntruduction(View v){

@@ -45,8 +45,8 @@ public class FragmentStudentShow extends Fragment implements ActivityCoachMain.S
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_student_show, container);
 		
-		user = UserDao.findUser(getActivity());
-		userId = user.getUserId();
+		// 0 for the coach's own page, else the coach shown by ActivityCoachMain
+		userId = getActivity().getIntent().getLongExtra("userId", 0L);
 		
 		initStudentShow(view);
 		

@@ -28,7 +28,7 @@ public class InbodyTest extends StudentTabTest {
         ActivityBodyRecord body = Robolectric.buildActivity(ActivityBodyRecord.class,
                 new Intent().putExtra("studentId", student.getStudentId())).setup().get();
         body.inbodyClick(null);
-        ActivityController<ActivityInbodyMain> list = next(body, ActivityInbodyMain.class);
+        ActivityController<ActivityInbodyMain> list = open(body, ActivityInbodyMain.class);
         LinearLayout rows = (LinearLayout) list.get().findViewById(R.id.inbody_container_layout);
 
         ActivityInbodyAdd add = save(list, "70.5");
@@ -41,7 +41,7 @@ public class InbodyTest extends StudentTabTest {
         assertEquals("70.5", ((TextView) rows.getChildAt(0).findViewById(R.id.tz_inbody)).getText().toString());
 
         rows.getChildAt(0).performClick();
-        ActivityInbodyAdd edit = next(list.get(), ActivityInbodyAdd.class).get();
+        ActivityInbodyAdd edit = next(list.get(), ActivityInbodyAdd.class);
         assertEquals("70.5", ((EditText) edit.findViewById(R.id.tz_tv_inbody)).getText().toString());
         ((EditText) edit.findViewById(R.id.tz_tv_inbody)).setText("68.0");
         click(edit, R.id.iv_right_icon);
@@ -51,7 +51,7 @@ public class InbodyTest extends StudentTabTest {
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tz_inbody)).getText().toString()));
 
         rows.getChildAt(0).performClick();
-        ActivityInbodyAdd delete = next(list.get(), ActivityInbodyAdd.class).get();
+        ActivityInbodyAdd delete = next(list.get(), ActivityInbodyAdd.class);
         click(delete, R.id.delete_inbody_bt);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitUntil(delete::isFinishing);
@@ -63,7 +63,7 @@ public class InbodyTest extends StudentTabTest {
     /** Opens the add screen from the list, picks today and saves the given weight. */
     private ActivityInbodyAdd save(ActivityController<ActivityInbodyMain> list, String weight) {
         click(list.get(), R.id.iv_right_icon);
-        ActivityInbodyAdd add = next(list.get(), ActivityInbodyAdd.class).get();
+        ActivityInbodyAdd add = next(list.get(), ActivityInbodyAdd.class);
         click(add, R.id.date_bt_inbody);
         popupOk();
         ((EditText) add.findViewById(R.id.tz_tv_inbody)).setText(weight);

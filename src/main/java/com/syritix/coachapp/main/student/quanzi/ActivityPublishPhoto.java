@@ -265,11 +265,12 @@ public class ActivityPublishPhoto extends BasicActivity implements IActivity {
                     });
                 } else {
                     // The tag is not on the page now shown, so there is no bubble to fly back to.
-                    // Only the flying copy is removed.
+                    // The flying copy and its TagForm are removed.
                     for (int i = 0; i < tempCircleBtnList.size(); i++) {
                         if (tempCircleBtnList.get(i).getBtnText().equals(tempTagName)) {
                             mainLayout.removeView(tempCircleBtnList.get(i));
                             tempCircleBtnList.remove(i);
+                            selectedTagFormList.remove(i);
                         }
                     }
                 }

@@ -307,7 +307,7 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
      * @param obj
      */
     public void onEventMainThread(Object obj) {
-        int taskId = Integer.parseInt(((ObjectEvent) obj).getTaskId().toString());
+        int taskId = obj instanceof ObjectEvent ? Integer.parseInt(((ObjectEvent) obj).getTaskId().toString()) : -1;
         // These events carry a whole BlogForm. Every entry with the same blogId is replaced in
         // place. If there is none, the post goes to the top.
         if (taskId == 307 || taskId == 303 || taskId == 305) {

@@ -1,0 +1,80 @@
+package com.syritix.coachapp.main.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import com.google.gson.JsonObject;
+import com.syritix.coachapp.R;
+import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.db.entity.Student;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BasicInfoTest extends StudentTabTest {
+
+    @Test
+    public void eachChangeReachesTheServerAndShowsAgain() throws Exception {
+        Student student = student("张三");
+        JsonObject row = TestSupport.store().find("students", student.getStudentId());
+        Intent intent = new Intent().putExtra("studentId", student.getStudentId());
+        ActivityStudentBasicInfo info = Robolectric.buildActivity(ActivityStudentBasicInfo.class, intent).setup().get();
+
+        info.infoClick(info.findViewById(R.id.sSexLayout));
+        popup().findViewById(R.id.popSexFemaleTv).performClick();
+        TestSupport.waitUntil(() -> text(info, R.id.sSexTv).equals("女"));
+
+        info.infoClick(info.findViewById(R.id.sBirthdayLayout));
+        popupOk();
+        TestSupport.waitUntil(() -> row.has("studentBirhday"));
+        String birthday = new SimpleDateFormat("yyyy年MM月dd日").format(
+                new SimpleDateFormat("yyyy-MM-dd").parse(row.get("studentBirhday").getAsString()));
+        assertEquals(birthday, text(info, R.id.sBirthdayTv));
+
+        click(info, R.id.sBirthdayNoticeswitcher);
+        click(info, R.id.sIsShowSwitcher);
+        TestSupport.waitUntil(() -> row.get("birthdayRemind").getAsInt() == 1 && row.get("type").getAsInt() == 1);
+
+        info.infoClick(info.findViewById(R.id.sTypeLayout));
+        ActivityAddStudentSkill skill = next(info, ActivityAddStudentSkill.class);
+        GridView grid = (GridView) skill.findViewById(R.id.addSkillGv);
+        grid.performItemClick(null, 2, 2);
+        click(skill, R.id.iv_right_icon);
+        TestSupport.waitUntil(skill::isFinishing);
+        returnResult(info, skill);
+
+        info.infoClick(info.findViewById(R.id.sPhoneLayout));
+        ActivityStudentEditPhone phone = next(info, ActivityStudentEditPhone.class);
+        ((EditText) phone.findViewById(R.id.remark)).setText("13812345678");
+        click(phone, R.id.iv_right_icon);
+        TestSupport.waitUntil(phone::isFinishing);
+        returnResult(info, phone);
+
+        info.infoClick(info.findViewById(R.id.sRemarkLayout));
+        ActivityStudentEditRemark remark = next(info, ActivityStudentEditRemark.class);
+        ((EditText) remark.findViewById(R.id.remark)).setText("小张");
+        click(remark, R.id.iv_right_icon);
+        TestSupport.waitUntil(remark::isFinishing);
+        returnResult(info, remark);
+
+        assertEquals(2, row.get("gender").getAsInt());
+        assertEquals(3, row.get("skillType").getAsInt());
+        assertEquals("13812345678", row.get("phone").getAsString());
+        assertEquals("小张", row.get("remark").getAsString());
+        ActivityStudentBasicInfo again = Robolectric.buildActivity(ActivityStudentBasicInfo.class, intent).setup().get();
+        assertEquals("女", text(again, R.id.sSexTv));
+        assertEquals(birthday, text(again, R.id.sBirthdayTv));
+        assertEquals("塑形", text(again, R.id.sTypeTv));
+        assertEquals("13812345678", text(again, R.id.sPhoneTv));
+        assertEquals("小张", text(again, R.id.sRemarkTv));
+        assertTrue(((ToggleButton) again.findViewById(R.id.sBirthdayNoticeswitcher)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.sIsShowSwitcher)).isChecked());
+    }
+}

@@ -1,0 +1,43 @@
+package com.syritix.coachapp.main.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.RelativeLayout;
+
+import com.syritix.coachapp.R;
+import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.db.entity.Student;
+
+import org.achartengine.chart.TimeChart;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BodyRecordTest extends StudentTabTest {
+
+    @Test
+    public void weightHistoryOfThreePointsDrawsItsChart() {
+        Student student = student("张三");
+        ActivityBodyRecord body = Robolectric.buildActivity(ActivityBodyRecord.class,
+                new Intent().putExtra("studentId", student.getStudentId())).setup().get();
+        RelativeLayout chart = (RelativeLayout) body.findViewById(R.id.weightChartLayout);
+        for (int i = 1; i <= 3; i++) {
+            body.brClick(body.findViewById(R.id.brNowWeightLayout));
+            NumberPicker kg = (NumberPicker) popup().findViewById(R.id.picker1);
+            kg.setValue(kg.getValue() + 10 + i);
+            popupOk();
+            String shown = (60 + i) + ".0kg";
+            TestSupport.waitUntil(() -> text(body, R.id.sWeightTv).equals(shown));
+            if (i == 1) {
+                TestSupport.waitUntil(() -> text(body, R.id.fake_weight_tv).equals("61.0"));
+                assertEquals(0, chart.getChildCount());
+            }
+        }
+        TestSupport.waitUntil(() -> chart.getChildCount() == 1);
+        assertTrue(chart.getChildAt(0) instanceof TimeChart);
+        assertEquals(3, TestSupport.store().where("weights", "studentId", student.getStudentId()).size());
+    }
+}

@@ -1,0 +1,199 @@
+package com.syritix.coachapp.main.student.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.syritix.coachapp.R;
+import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.main.MainTabTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The active tab: feed, publishing, likes, comments, deleting, notices, one user's posts. */
+public class CircleTest extends MainTabTest {
+    /** Seed members 小林 (1) and 小周 (2), friends of the coach here. */
+    private static final long XIAOLIN = 1, XIAOZHOU = 2;
+
+    private JsonObject blog(long userId, String content, int day) {
+        for (long friend : new long[]{XIAOLIN, XIAOZHOU}) {
+            if (TestSupport.store().where("friends", "friendId", friend).isEmpty()) {
+                TestSupport.store().add("friends", "userId", coach.getUserId(), "friendId", friend);
+            }
+        }
+        return TestSupport.store().add("blogs", "userId", userId, "title", "", "content", content, "type", 0,
+                "source", 0, "coverPath", "", "resourcePath", "", "ctime", String.format("2024-01-%02d 10:00:00", day));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The app's start, then the active tab, whose first pull loads the given number of posts. */
+    private ListView openFeed(int count) {
+        startApp();
+        main.findViewById(R.id.tab_active).performClick();
+        idle(200);
+        ListView feed = (ListView) main.findViewById(R.id.circleLv);
+        TestSupport.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == count);
+        return feed;
+    }
+
+    private static BlogForm post(ListView list, int i) {
+        return (BlogForm) list.getAdapter().getItem(i);
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedListsNewestFirstAndPagesOn() {
+        for (int day = 1; day <= 7; day++) {
+            blog(day % 2 == 0 ? XIAOLIN : XIAOZHOU, "第" + day + "条", day);
+        }
+        ListView feed = openFeed(5);
+        assertEquals("第7条", post(feed, 0).getContent());
+        assertEquals("第3条", post(feed, 4).getContent());
+        assertEquals("小周", text(row(feed, 0), R.id.nameTv));
+        assertEquals(5, BlogForm.getBlogList(main).size());
+
+        feed.setSelection(4);
+        idle(100);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(feed, "mOnScrollListener"))
+                .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitUntil(() -> feed.getAdapter().getCount() == 7);
+        assertEquals("第1条", post(feed, 6).getContent());
+    }
+
+    @Test
+    public void postPublishedWithTwoTagsAppearsAtTop() throws Exception {
+        blog(XIAOLIN, "旧动态", 1);
+        ListView feed = openFeed(1);
+        main.findViewById(R.id.iv_right_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popPhotoBtn).performClick();
+        File picked = File.createTempFile("picked", ".jpg");
+        new FileOutputStream(picked).close();
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ActivityPublishPhoto publish = next(main, ActivityPublishPhoto.class);
+
+        ViewGroup bubbles = (ViewGroup) publish.findViewById(R.id.tagChooseLayout);
+        TestSupport.waitUntil(() -> bubbles.getChildCount() == 1);
+        ViewGroup group = (ViewGroup) bubbles.getChildAt(0);
+        group.getChildAt(0).performClick();
+        group.getChildAt(2).performClick();
+        ((EditText) publish.findViewById(R.id.contentEt)).setText("今天练腿");
+        publish.findViewById(R.id.iv_right_icon).performClick();
+        TestSupport.waitUntil(publish::isFinishing);
+
+        assertEquals(2, feed.getAdapter().getCount());
+        assertEquals("今天练腿", post(feed, 0).getContent());
+        assertEquals(2, post(feed, 0).getTagFroms().size());
+        assertEquals("增肌", post(feed, 0).getTagFroms().get(0).getName());
+        assertEquals("打卡", post(feed, 0).getTagFroms().get(1).getName());
+    }
+
+    @Test
+    public void likeAndCommentReachServerAndShow() {
+        blog(XIAOLIN, "练背", 1);
+        ListView feed = openFeed(1);
+        row(feed, 0).findViewById(R.id.likeLayout).performClick();
+        TestSupport.waitUntil(() -> post(feed, 0).getPointPraise() == 1);
+        assertEquals("1", text(row(feed, 0), R.id.likeTv));
+        assertEquals(1, TestSupport.store().where("likes", "userId", coach.getUserId()).size());
+
+        row(feed, 0).findViewById(R.id.commentTv).performClick();
+        ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
+        TestSupport.waitUntil(() -> "练背".equals(text(detail.findViewById(android.R.id.content), R.id.infoTv)));
+        assertEquals("1", text(detail.findViewById(android.R.id.content), R.id.likeTv));
+        ((EditText) detail.findViewById(R.id.commentEt)).setText("加油");
+        detail.findViewById(R.id.commentBtn).performClick();
+        ListView comments = (ListView) detail.findViewById(R.id.commentLv);
+        TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        assertEquals("加油", text(row(comments, 0), R.id.comment_item_content));
+        assertEquals("加油", TestSupport.store().where("blogComments", "userId", coach.getUserId()).get(0).get("content").getAsString());
+        assertEquals("李教练:", text(row(feed, 0), R.id.comment_item_name0));
+        assertEquals("1", text(row(feed, 0), R.id.commentTv));
+    }
+
+    @Test
+    public void ownPostDeletedLeavesFeed() {
+        blog(XIAOLIN, "别人的", 1);
+        blog(coach.getUserId(), "我的", 2);
+        ListView feed = openFeed(2);
+        row(feed, 0).findViewById(R.id.photoIv).performClick();
+        ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
+        TestSupport.waitUntil(() -> detail.findViewById(R.id.iv_right_icon).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.iv_right_icon).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(detail::isFinishing);
+
+        assertEquals(1, feed.getAdapter().getCount());
+        assertEquals("别人的", post(feed, 0).getContent());
+        assertEquals(1, TestSupport.store().rows("blogs").size());
+    }
+
+    @Test
+    public void noticeListShowsCommentOnMyPost() {
+        JsonObject mine = blog(coach.getUserId(), "我的", 1);
+        TestSupport.store().add("notices", "userId", coach.getUserId(), "fromUserId", XIAOLIN, "blogId",
+                mine.get("id").getAsLong(), "kind", 1, "content", "好棒", "ctime", "2024-01-02 10:00:00", "read", false);
+        openFeed(1);
+        TextView badge = (TextView) main.findViewById(R.id.leftNumTv);
+        TestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        main.findViewById(R.id.tv_back_icon).performClick();
+        ActivityNoticeList notices = next(main, ActivityNoticeList.class);
+        ListView list = (ListView) notices.getFragmentManager().findFragmentById(R.id.fragment_comment).getView()
+                .findViewById(R.id.listView);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("小林", text(row(list, 0), R.id.nameTv));
+        assertEquals("好棒", text(row(list, 0), R.id.contentTv));
+        notices.findViewById(R.id.notice_layout).performClick();
+        assertTrue(notices.getFragmentManager().findFragmentById(R.id.fragment_comment).isHidden());
+    }
+
+    @Test
+    public void userPostsPageListsOnlyThatUsersPosts() {
+        blog(XIAOLIN, "小林一", 1);
+        blog(XIAOZHOU, "小周一", 2);
+        blog(XIAOLIN, "小林二", 3);
+        blog(coach.getUserId(), "我的", 4);
+        ListView feed = openFeed(4);
+        row(feed, 1).findViewById(R.id.headImg).performClick();
+        ActivityQuanZi page = next(main, ActivityQuanZi.class);
+        idle(200);
+        ListView list = (ListView) page.findViewById(R.id.circleLv);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("小林二", post(list, 0).getContent());
+        assertEquals("小林一", post(list, 1).getContent());
+        assertEquals("小林动态", text(page.findViewById(android.R.id.content), R.id.tv_title));
+    }
+}
