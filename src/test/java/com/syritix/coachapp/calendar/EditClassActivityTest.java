@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,51 +16,43 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.component.editclass.SelectMotionActivity;
+import com.syritix.coachapp.component.editclass.SelectPartActivity;
 import com.syritix.coachapp.db.entity.CalendarModel;
 import com.syritix.coachapp.db.entity.ClassSettingMotion;
 import com.syritix.coachapp.db.entity.ClassSettingPart;
 import com.syritix.coachapp.db.entity.ClassSettingSet;
-import com.syritix.coachapp.db.entity.KeyValues;
+import com.syritix.coachapp.db.entity.User;
+import com.syritix.coachapp.main.MainTabTest;
 import com.syritix.coachapp.main.calendar.ActivityEditClassMain;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A class's plan: motions picked by part, sets set with the picker, saved to the server. */
-@RunWith(RobolectricTestRunner.class)
-public class EditClassActivityTest {
+public class EditClassActivityTest extends MainTabTest {
     private CalendarModel model;
 
-    /** A signed-in coach with one class, on the server and in the local calendar. */
-    public static CalendarModel newClass(String begin) throws Exception {
-        TestSupport.resetServer();
-        // BasicActivity reads the top activity of the running task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.syritix.coachapp", "Test");
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        JsonObject coach = TestSupport.store().register("13800000001", "pw", "教练", 0);
-        Activity context = Robolectric.buildActivity(Activity.class).get();
-        KeyValues.addString(context, "token", coach.get("token").getAsString());
-        String end = begin.replace(" 10:", " 11:");
-        JsonObject row = TestSupport.store().add("calendars", "userId", coach.get("id").getAsLong(), "title", "张三",
-                "content", "", "status", 0, "studentId", 0, "beginTime", begin, "endTime", end, "eventType", 0, "remind", 0);
+    /** A class of the coach, on the server and in the local calendar, one hour from begin. */
+    public static CalendarModel newClass(User coach, String begin) throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date end = new Date(sdf.parse(begin).getTime() + 3600000);
+        JsonObject row = TestSupport.store().add("calendars", "userId", coach.getUserId(), "title", "张三",
+                "content", "", "status", 0, "studentId", 0, "beginTime", begin, "endTime", sdf.format(end),
+                "eventType", 0, "remind", 0);
         CalendarModel model = new CalendarModel();
         model.setCalendarId(row.get("id").getAsLong());
         model.setTitle("张三");
         model.setBeginTime(sdf.parse(begin));
-        model.setEndTime(sdf.parse(end));
-        CalendarModel.addCalendar(context, model);
+        model.setEndTime(end);
+        CalendarModel.addCalendar(RuntimeEnvironment.getApplication(), model);
         return model;
     }
 
@@ -75,15 +65,9 @@ public class EditClassActivityTest {
         return Robolectric.buildActivity(ActivityEditClassMain.class, intent).setup();
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Before
     public void setUp() throws Exception {
-        model = newClass("2024-05-06 10:00:00");
+        model = newClass(coach, "2024-05-06 10:00:00");
     }
 
     private ActivityController<EditClassActivity> openPlan() {
@@ -112,9 +96,9 @@ public class EditClassActivityTest {
         ActivityController<EditClassActivity> controller = openPlan();
         EditClassActivity plan = controller.get();
         clickRow(plan, R.id.course_type_list_view, 0);
-        Activity parts = next(plan, com.syritix.coachapp.component.editclass.SelectPartActivity.class);
+        Activity parts = next(plan, SelectPartActivity.class);
         clickRow(parts, R.id.part_list, 0);
-        Activity motions = next(parts, com.syritix.coachapp.component.editclass.SelectMotionActivity.class);
+        Activity motions = next(parts, SelectMotionActivity.class);
         clickRow(motions, R.id.motion_list, 0);
         clickRow(motions, R.id.motion_list, 1);
         motions.findViewById(R.id.iv_right_icon).performClick();

@@ -44,6 +44,8 @@ public class BookingTest extends MainTabTest {
         TestSupport.waitUntil(() -> cells(booking).size() == 1);
 
         WeekClass cell = cells(booking).get(0);
+        int column = ((View) cell.getParent()).getWidth() / 7;
+        assertEquals(2 * column, cell.getLeft(), 2);
         long t = SystemClock.uptimeMillis();
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
@@ -22,10 +25,12 @@ import com.syritix.coachapp.component.calendar.CalendarWeekClassLayout;
 import com.syritix.coachapp.component.calendar.WeekClass;
 import com.syritix.coachapp.db.dao.StudentDao;
 import com.syritix.coachapp.db.entity.CalendarModel;
+import com.syritix.coachapp.main.calendar.ActivityEditClassMainMore;
 import com.syritix.coachapp.main.calendar.CalendarClassAddMainActivity;
 import com.syritix.coachapp.manager.DataManager;
 import com.syritix.coachapp.utils.DateUtils;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -33,8 +38,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The week planner: adding, moving and editing entries. */
@@ -99,14 +104,7 @@ public class FragmentCalendarTest extends MainTabTest {
     @Test
     public void personalNoteEditedKeepsItsNewText() {
         JsonObject row = entryOnServer(7, 0, "记事", 1);
-        startApp();
-        sync();
-        WeekClass cell = cells().get(0);
-        long t = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-
-        CalendarClassAddMainActivity edit = next(main, CalendarClassAddMainActivity.class);
+        CalendarClassAddMainActivity edit = openFirstEntry();
         assertEquals("记事", ((EditText) edit.findViewById(R.id.tab3_top_et)).getText().toString());
         ((EditText) edit.findViewById(R.id.tab3_remark_et)).setText("新内容");
         edit.findViewById(R.id.acf_commit_btn).performClick();
@@ -119,18 +117,55 @@ public class FragmentCalendarTest extends MainTabTest {
     }
 
     @Test
-    public void ownTrainingOnADayOfAnotherYearIsStoredInThatYear() {
+    public void ownTrainingAtAPickedTimeOnADayOfAnotherYearIsStoredSo() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarClassAddMainActivity.class);
         intent.putExtra("calendar_date", year + "-03-04 10-00-00");
-        CalendarClassAddMainActivity add = Robolectric.buildActivity(CalendarClassAddMainActivity.class, intent).setup().get();
+        CalendarClassAddMainActivity add = start(CalendarClassAddMainActivity.class, intent);
         add.findViewById(R.id.add_class_guid_tv2).performClick();
+        add.findViewById(R.id.acf_begin_time_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NumberPicker hours = (NumberPicker) picker.getContentView().findViewById(R.id.cityNp);
+        // one step of the wheel, as the picker turns it itself
+        Method step = NumberPicker.class.getDeclaredMethod("changeValueByOne", boolean.class);
+        step.setAccessible(true);
+        step.invoke(hours, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.getContentView().findViewById(R.id.btn_ok).performClick();
         add.findViewById(R.id.acf_commit_btn).performClick();
         TestSupport.waitUntil(add::isFinishing);
 
         JsonObject row = TestSupport.store().where("calendars", "userId", coach.getUserId()).get(0);
-        assertEquals(year + "-03-04 10:00:00", row.get("beginTime").getAsString());
+        assertEquals(year + "-03-04 11:00:00", row.get("beginTime").getAsString());
+        assertEquals(year + "-03-04 12:00:00", row.get("endTime").getAsString());
         assertEquals("李教练", row.get("title").getAsString());
+    }
+
+    @Test
+    public void personalNoteDeletedFromItsMoreScreen() {
+        long id = entryOnServer(7, 0, "记事", 1).get("id").getAsLong();
+        CalendarClassAddMainActivity edit = openFirstEntry();
+        edit.findViewById(R.id.iv_right_icon).performClick();
+        ActivityEditClassMainMore more = next(edit, ActivityEditClassMainMore.class);
+        more.findViewById(R.id.btn_delete_class).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(more::isFinishing);
+
+        assertNull(TestSupport.store().find("calendars", id));
+        assertNull(CalendarModel.getCalendarModel(main, id));
+        assertTrue(cells().isEmpty());
+    }
+
+    /** The app's start with the synced week, then a tap on its first entry, which opens it. */
+    private CalendarClassAddMainActivity openFirstEntry() {
+        startApp();
+        sync();
+        WeekClass cell = cells().get(0);
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        return next(main, CalendarClassAddMainActivity.class);
     }
 
     /** An entry of the coach in this week's Thursday, one hour long. */

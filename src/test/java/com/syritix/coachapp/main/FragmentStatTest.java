@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.component.calendar.CalendarView;
 import com.syritix.coachapp.db.entity.CalendarModel;
+import com.syritix.coachapp.main.calendar.ActivityEditClassMain;
 import com.syritix.coachapp.main.stat.ActivityMonthStat;
 
 import java.util.ArrayList;
@@ -48,6 +50,10 @@ public class FragmentStatTest extends MainTabTest {
         assertEquals(1, ((ListView) main.findViewById(R.id.statCalendarLv)).getAdapter().getCount());
         assertEquals(1, ((ListView) main.findViewById(R.id.statCalendarFinishLv)).getAdapter().getCount());
         assertTrue(((TextView) main.findViewById(R.id.statCalendarTv)).getText().toString().endsWith("1节"));
+        ((ListView) main.findViewById(R.id.statCalendarFinishLv)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityEditClassMain.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, ((CalendarModel) open.getSerializableExtra("calendarModel")).getStatus());
     }
 
     @Test

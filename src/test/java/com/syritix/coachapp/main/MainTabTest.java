@@ -10,17 +10,23 @@ import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.entry.LoginActivity;
 import com.tencent.android.tpush.XGPushConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared steps of the tab tests: a signed-in coach on this device, the app's start, screen hops. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MainTabTest {
     protected User coach;
     protected MainActivity main;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void signIn() {
@@ -30,21 +36,35 @@ public abstract class MainTabTest {
                 .addProperty("deviceToken", XGPushConfig.getToken(RuntimeEnvironment.getApplication()));
     }
 
+    /** Screens left open end here, so that none of them stays subscribed to the next test's events. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
     /** The app's start: LoginActivity, with the stored token, opens MainActivity. */
     protected MainActivity startApp() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         main = next(login, MainActivity.class);
         TestSupport.waitUntil(() -> true);
         return main;
     }
 
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     /** Starts the screen that the given one has just started. */
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
         }
-        return Robolectric.buildActivity(expected, shadowOf(from).getNextStartedActivity()).setup().get();
+        return start(expected, shadowOf(from).getNextStartedActivity());
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */

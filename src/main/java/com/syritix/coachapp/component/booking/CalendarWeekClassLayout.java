@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTouchListener,WeekClass.WeekClassDragListener{
     private final String Tag = "CalendarWeekClassLayout";
-    int column_num = 6;
+    int column_num = 7;
     private View[] views;
     private View[] hViews;
     private Date beginDate;

@@ -58,8 +58,6 @@ public class ClassTimePicker extends FrameLayout {
         hourNp.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                // hour is written as a side effect of formatting, so it holds the last value the
-                // picker formatted. The listener reports this field, not newVal.
                 hour = value;
                 return value + "";
             }
@@ -79,7 +77,7 @@ public class ClassTimePicker extends FrameLayout {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // setClassTimePickListener must be called before the user scrolls, because the
                 // listener is called without a null check.
-                mClassTimePickListener.classTimePicke(hour, minute);
+                mClassTimePickListener.classTimePicke(hourNp.getValue(), minuteNp.getValue() * 30);
             }
         });
 
@@ -91,7 +89,6 @@ public class ClassTimePicker extends FrameLayout {
         minuteNp.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                // Like hour, minute follows formatting: index 1 stores 30.
                 minute = value * 30;
                 return (value * 30) + "";
             }
@@ -109,7 +106,7 @@ public class ClassTimePicker extends FrameLayout {
         minuteNp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mClassTimePickListener.classTimePicke(hour, minute);
+                mClassTimePickListener.classTimePicke(hourNp.getValue(), minuteNp.getValue() * 30);
             }
         });
     }

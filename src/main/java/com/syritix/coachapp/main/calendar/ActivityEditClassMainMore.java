@@ -9,7 +9,6 @@ import android.view.View;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.basic.BasicActivity;
 import com.syritix.coachapp.basic.IActivity;
-import com.syritix.coachapp.db.DatabaseHelper;
 import com.syritix.coachapp.db.entity.CalendarModel;
 import com.syritix.coachapp.service.HttpHelper;
 import com.syritix.coachapp.service.Task;
@@ -47,14 +46,7 @@ public class ActivityEditClassMainMore extends BasicActivity implements IActivit
     @Override
     public void refresh(Object... param) {
         if (Integer.parseInt(param[0].toString()) == Task.Delete_Calendar) {
-            try {
-                CalendarModel model = CalendarModel.getCalendarModel(this, calendarModel.getCalendarId());
-                if (model != null) {
-                    DatabaseHelper.getHelper(this).getDao(CalendarModel.class).delete(model);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            CalendarModel.deleteCalendar(this, calendarModel.getCalendarId());
             sendBroadcast(new Intent("Calendar.change"));
             showToast(getString(R.string.delete_ok));
             finish();

@@ -432,8 +432,6 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
      */
     public void addClass() {
         Log.i("index", "" + tab_index);
-        // The year comes from the current date, because only month, day and time are overwritten
-        // below; the year field set by the date picker is not applied here.
         Calendar beginCalendar = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
         RequestParams params = new RequestParams();
@@ -441,6 +439,7 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
         beginCalendar.setTime(now);
         endCalendar.setTime(now);
 
+        beginCalendar.set(Calendar.YEAR, year);
         beginCalendar.set(Calendar.MONTH, month);
         beginCalendar.set(Calendar.DAY_OF_MONTH, day);
         beginCalendar.set(Calendar.HOUR_OF_DAY, begin_hour);
@@ -452,6 +451,7 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
 
 
 
+        endCalendar.set(Calendar.YEAR, year);
         endCalendar.set(Calendar.MONTH, month);
         endCalendar.set(Calendar.DAY_OF_MONTH, day);
         endCalendar.set(Calendar.HOUR_OF_DAY, end_hour);
@@ -554,6 +554,7 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
         beginCalendar.setTime(now);
         endCalendar.setTime(now);
 
+        beginCalendar.set(Calendar.YEAR, year);
         beginCalendar.set(Calendar.MONTH, month);
         beginCalendar.set(Calendar.DAY_OF_MONTH, day);
         beginCalendar.set(Calendar.HOUR_OF_DAY, begin_hour);
@@ -562,6 +563,7 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
         beginCalendar.set(Calendar.MILLISECOND, 0);
 
 
+        endCalendar.set(Calendar.YEAR, year);
         endCalendar.set(Calendar.MONTH, month);
         endCalendar.set(Calendar.DAY_OF_MONTH, day);
         endCalendar.set(Calendar.HOUR_OF_DAY, end_hour);

@@ -222,7 +222,7 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
                     EventBus.getDefault().post(refreshEvent);
 
                     ObjectEvent refreshNumEvent = new ObjectEvent();
-                    refreshNumEvent.setEventId(0);
+                    refreshNumEvent.setEventId(8);
                     EventBus.getDefault().post(refreshNumEvent);
                     break;
                 // Reply to an add-schedule request. Every field is required, since getString and

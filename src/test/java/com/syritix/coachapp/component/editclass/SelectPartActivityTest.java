@@ -1,7 +1,6 @@
 package com.syritix.coachapp.component.editclass;
 
 import static com.syritix.coachapp.calendar.EditClassActivityTest.clickRow;
-import static com.syritix.coachapp.calendar.EditClassActivityTest.next;
 import static com.syritix.coachapp.calendar.EditClassActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,22 +20,20 @@ import com.syritix.coachapp.db.entity.CustomMotion;
 import com.syritix.coachapp.db.entity.CustomPart;
 import com.syritix.coachapp.main.calendar.ActivityAddMotion;
 import com.syritix.coachapp.main.calendar.ActivityAddPart;
+import com.syritix.coachapp.main.MainTabTest;
 import com.syritix.coachapp.main.calendar.ActivityEditClassMain;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The coach's own parts and motions, added from the part and motion pickers of a class's plan. */
-@RunWith(RobolectricTestRunner.class)
-public class SelectPartActivityTest {
+public class SelectPartActivityTest extends MainTabTest {
 
     @Test
     public void customPartAndMotionAreAddedAndListed() throws Exception {
-        ActivityEditClassMain main = EditClassActivityTest.openClass(EditClassActivityTest.newClass("2024-05-06 10:00:00")).get();
-        main.findViewById(R.id.esMotionTitleLayout).performClick();
-        EditClassActivity plan = next(main, EditClassActivity.class);
+        ActivityEditClassMain screen = EditClassActivityTest.openClass(EditClassActivityTest.newClass(coach, "2024-05-06 10:00:00")).get();
+        screen.findViewById(R.id.esMotionTitleLayout).performClick();
+        EditClassActivity plan = next(screen, EditClassActivity.class);
         clickRow(plan, R.id.course_type_list_view, 0);
         Activity parts = next(plan, SelectPartActivity.class);
         ListView partList = (ListView) parts.findViewById(R.id.part_list);

@@ -1,10 +1,13 @@
 package com.syritix.coachapp.main.calendar;
 
-import static com.syritix.coachapp.calendar.EditClassActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,30 +20,81 @@ import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.calendar.EditClassActivityTest;
+import com.syritix.coachapp.component.calendar.WeekClass;
 import com.syritix.coachapp.db.entity.CalendarModel;
+import com.syritix.coachapp.main.MainTabTest;
 import com.syritix.coachapp.main.student.ActivityRemark;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** One class's screen and the screens it opens: the aerobic add-on, the daily note and the score. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivityEditClassMainTest {
+/** One class's screen: finished or deleted from the calendar; its aerobic add-on, daily note and score. */
+public class ActivityEditClassMainTest extends MainTabTest {
     private CalendarModel model;
-    private ActivityController<ActivityEditClassMain> controller;
-    private ActivityEditClassMain main;
+    private ActivityEditClassMain screen;
 
     @Before
     public void setUp() throws Exception {
-        model = EditClassActivityTest.newClass("2024-05-06 10:00:00");
-        controller = EditClassActivityTest.openClass(model);
-        main = controller.get();
+        // a class today, so that the calendar's first page shows it
+        model = EditClassActivityTest.newClass(coach, new SimpleDateFormat("yyyy-MM-dd 10:00:00").format(new Date()));
+    }
+
+    /** Opens the class as the calendar does on a tap on its block. */
+    private void openFromCalendar() {
+        startApp();
+        WeekClass cell = cell(main.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        screen = next(main, ActivityEditClassMain.class);
+    }
+
+    /** The calendar's block of the class, or null. */
+    private WeekClass cell(View view) {
+        if (view instanceof WeekClass && ((WeekClass) view).getCalendarModel().getCalendarId() == model.getCalendarId()) {
+            return (WeekClass) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WeekClass cell = cell(((ViewGroup) view).getChildAt(i));
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void finishedClassShowsAsDoneInTheCalendar() {
+        openFromCalendar();
+        screen.findViewById(R.id.esClassDoneBtn).performClick();
+        TestSupport.waitUntil(() -> screen.findViewById(R.id.esClassDoneTv).getVisibility() == View.VISIBLE);
+        returnResult(main, screen);
+
+        assertEquals(2, TestSupport.store().find("calendars", model.getCalendarId()).get("status").getAsInt());
+        assertEquals(2, CalendarModel.getCalendarModel(main, model.getCalendarId()).getStatus());
+        assertEquals(View.VISIBLE, cell(main.getWindow().getDecorView()).findViewById(R.id.class_status).getVisibility());
+    }
+
+    @Test
+    public void deletedClassIsGone() {
+        openFromCalendar();
+        screen.findViewById(R.id.esClassDeleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(screen::isFinishing);
+
+        assertNull(TestSupport.store().find("calendars", model.getCalendarId()));
+        assertNull(CalendarModel.getCalendarModel(main, model.getCalendarId()));
+        assertNull(cell(main.getWindow().getDecorView()));
     }
 
     /** Turns the wheel of the bottom dialog shown last to the given value, as a swipe does, and presses OK. */
@@ -58,6 +112,8 @@ public class ActivityEditClassMainTest {
 
     @Test
     public void aerobicAddOnIsSavedAndRestored() {
+        ActivityController<ActivityEditClassMain> controller = EditClassActivityTest.openClass(model);
+        ActivityEditClassMain main = controller.get();
         main.findViewById(R.id.o2Text).performClick();
         ActivityO2 o2 = next(main, ActivityO2.class);
         ((ToggleButton) o2.findViewById(R.id.o2Weitch)).setChecked(true);
@@ -87,6 +143,7 @@ public class ActivityEditClassMainTest {
 
     @Test
     public void noteAndScoreAreSaved() {
+        ActivityEditClassMain main = EditClassActivityTest.openClass(model).get();
         main.findViewById(R.id.riZhiLayout).performClick();
         Intent noteIntent = shadowOf(main).peekNextStartedActivity();
         ActivityRemark note = next(main, ActivityRemark.class);

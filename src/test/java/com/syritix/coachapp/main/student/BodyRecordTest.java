@@ -27,7 +27,7 @@ public class BodyRecordTest extends StudentTabTest {
         for (int i = 1; i <= 3; i++) {
             body.brClick(body.findViewById(R.id.brNowWeightLayout));
             NumberPicker kg = (NumberPicker) popup().findViewById(R.id.picker1);
-            kg.setValue(kg.getValue() + 10 + i);
+            kg.setValue(30 + i);
             popupOk();
             String shown = (60 + i) + ".0kg";
             TestSupport.waitUntil(() -> text(body, R.id.sWeightTv).equals(shown));

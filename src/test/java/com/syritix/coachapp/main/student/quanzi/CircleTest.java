@@ -23,12 +23,15 @@ import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.main.MainTabTest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The active tab: feed, publishing, likes, comments, deleting, notices, one user's posts. */
@@ -46,17 +49,33 @@ public class CircleTest extends MainTabTest {
                 "source", 0, "coverPath", "", "resourcePath", "", "ctime", String.format("2024-01-%02d 10:00:00", day));
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /**
+     * Runs the main looper until the condition holds, the clock 10 ms on each round: the pull-to-refresh
+     * header scrolls by re-posting itself, which TestSupport.waitUntil (clock stopped) never gets past.
+     */
+    private static void settle(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in 15 s", System.currentTimeMillis() < end);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The app's start, then the active tab, whose first pull loads the given number of posts. */
     private ListView openFeed(int count) {
         startApp();
         main.findViewById(R.id.tab_active).performClick();
-        idle(200);
         ListView feed = (ListView) main.findViewById(R.id.circleLv);
-        TestSupport.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == count);
+        settle(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == count);
         return feed;
     }
 
@@ -84,10 +103,10 @@ public class CircleTest extends MainTabTest {
         assertEquals(5, BlogForm.getBlogList(main).size());
 
         feed.setSelection(4);
-        idle(100);
+        settle(() -> feed.getLastVisiblePosition() == 4);
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(feed, "mOnScrollListener"))
                 .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestSupport.waitUntil(() -> feed.getAdapter().getCount() == 7);
+        settle(() -> feed.getAdapter().getCount() == 7);
         assertEquals("第1条", post(feed, 6).getContent());
     }
 
@@ -98,19 +117,18 @@ public class CircleTest extends MainTabTest {
         main.findViewById(R.id.iv_right_icon).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popPhotoBtn).performClick();
         File picked = File.createTempFile("picked", ".jpg");
-        new FileOutputStream(picked).close();
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ActivityPublishPhoto publish = next(main, ActivityPublishPhoto.class);
 
         ViewGroup bubbles = (ViewGroup) publish.findViewById(R.id.tagChooseLayout);
-        TestSupport.waitUntil(() -> bubbles.getChildCount() == 1);
+        settle(() -> bubbles.getChildCount() == 1);
         ViewGroup group = (ViewGroup) bubbles.getChildAt(0);
         group.getChildAt(0).performClick();
         group.getChildAt(2).performClick();
         ((EditText) publish.findViewById(R.id.contentEt)).setText("今天练腿");
         publish.findViewById(R.id.iv_right_icon).performClick();
-        TestSupport.waitUntil(publish::isFinishing);
+        settle(publish::isFinishing);
 
         assertEquals(2, feed.getAdapter().getCount());
         assertEquals("今天练腿", post(feed, 0).getContent());
@@ -120,22 +138,45 @@ public class CircleTest extends MainTabTest {
     }
 
     @Test
+    public void tagDeselectedOnAnotherPageIsNotPublished() throws Exception {
+        for (String name : new String[]{"拉伸", "跑步", "瑜伽", "游泳"}) {
+            TestSupport.store().add("tags", "name", name, "categoryId", 3);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPublishPhoto.class)
+                .putExtra("imageUri", Uri.fromFile(File.createTempFile("picked", ".jpg")).toString());
+        ActivityPublishPhoto publish = Robolectric.buildActivity(ActivityPublishPhoto.class, intent).setup().get();
+        ViewGroup bubbles = (ViewGroup) publish.findViewById(R.id.tagChooseLayout);
+        settle(() -> bubbles.getChildCount() == 1 && ((ViewGroup) bubbles.getChildAt(0)).getChildCount() == 6);
+        ((ViewGroup) bubbles.getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup picked = (ViewGroup) publish.findViewById(R.id.tagLayout);
+        settle(() -> ((ViewGroup) picked.getChildAt(0)).getChildCount() == 1);
+        publish.findViewById(R.id.changeTv).performClick();
+        settle(() -> ((ViewGroup) bubbles.getChildAt(0)).getChildCount() == 1);
+
+        ((ViewGroup) picked.getChildAt(0)).getChildAt(0).performClick();
+        ((EditText) publish.findViewById(R.id.contentEt)).setText("拉伸");
+        publish.findViewById(R.id.iv_right_icon).performClick();
+        settle(publish::isFinishing);
+        assertEquals(0, TestSupport.store().rows("blogs").get(0).getAsJsonArray("tags").size());
+    }
+
+    @Test
     public void likeAndCommentReachServerAndShow() {
         blog(XIAOLIN, "练背", 1);
         ListView feed = openFeed(1);
         row(feed, 0).findViewById(R.id.likeLayout).performClick();
-        TestSupport.waitUntil(() -> post(feed, 0).getPointPraise() == 1);
+        settle(() -> post(feed, 0).getPointPraise() == 1);
         assertEquals("1", text(row(feed, 0), R.id.likeTv));
         assertEquals(1, TestSupport.store().where("likes", "userId", coach.getUserId()).size());
 
         row(feed, 0).findViewById(R.id.commentTv).performClick();
         ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
-        TestSupport.waitUntil(() -> "练背".equals(text(detail.findViewById(android.R.id.content), R.id.infoTv)));
+        settle(() -> "练背".equals(text(detail.findViewById(android.R.id.content), R.id.infoTv)));
         assertEquals("1", text(detail.findViewById(android.R.id.content), R.id.likeTv));
         ((EditText) detail.findViewById(R.id.commentEt)).setText("加油");
         detail.findViewById(R.id.commentBtn).performClick();
         ListView comments = (ListView) detail.findViewById(R.id.commentLv);
-        TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        settle(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
         assertEquals("加油", text(row(comments, 0), R.id.comment_item_content));
         assertEquals("加油", TestSupport.store().where("blogComments", "userId", coach.getUserId()).get(0).get("content").getAsString());
         assertEquals("李教练:", text(row(feed, 0), R.id.comment_item_name0));
@@ -149,10 +190,10 @@ public class CircleTest extends MainTabTest {
         ListView feed = openFeed(2);
         row(feed, 0).findViewById(R.id.photoIv).performClick();
         ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
-        TestSupport.waitUntil(() -> detail.findViewById(R.id.iv_right_icon).getVisibility() == View.VISIBLE);
+        settle(() -> detail.findViewById(R.id.iv_right_icon).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.iv_right_icon).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.waitUntil(detail::isFinishing);
+        settle(detail::isFinishing);
 
         assertEquals(1, feed.getAdapter().getCount());
         assertEquals("别人的", post(feed, 0).getContent());
@@ -166,14 +207,14 @@ public class CircleTest extends MainTabTest {
                 mine.get("id").getAsLong(), "kind", 1, "content", "好棒", "ctime", "2024-01-02 10:00:00", "read", false);
         openFeed(1);
         TextView badge = (TextView) main.findViewById(R.id.leftNumTv);
-        TestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        settle(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         main.findViewById(R.id.tv_back_icon).performClick();
         ActivityNoticeList notices = next(main, ActivityNoticeList.class);
         ListView list = (ListView) notices.getFragmentManager().findFragmentById(R.id.fragment_comment).getView()
                 .findViewById(R.id.listView);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("小林", text(row(list, 0), R.id.nameTv));
         assertEquals("好棒", text(row(list, 0), R.id.contentTv));
         notices.findViewById(R.id.notice_layout).performClick();
@@ -189,9 +230,8 @@ public class CircleTest extends MainTabTest {
         ListView feed = openFeed(4);
         row(feed, 1).findViewById(R.id.headImg).performClick();
         ActivityQuanZi page = next(main, ActivityQuanZi.class);
-        idle(200);
         ListView list = (ListView) page.findViewById(R.id.circleLv);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("小林二", post(list, 0).getContent());
         assertEquals("小林一", post(list, 1).getContent());
         assertEquals("小林动态", text(page.findViewById(android.R.id.content), R.id.tv_title));

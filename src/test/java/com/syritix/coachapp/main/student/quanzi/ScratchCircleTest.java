@@ -31,6 +31,18 @@ public class ScratchCircleTest {
         coach = TestSupport.signIn("13900000009", "李教练");
     }
 
+    static void settle(java.util.function.BooleanSupplier c) { settle(c, 15000); }
+    static void settle(java.util.function.BooleanSupplier c, long ms) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + ms;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) { if (ms == 15000) throw new AssertionError("timeout"); return; }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) looper.runOneTask();
+            try { Thread.sleep(1); } catch (InterruptedException e) { }
+        }
+    }
+
     @Test
     public void quanzi() {
         JsonObject friend = TestSupport.store().find("users", 1);
@@ -44,10 +56,32 @@ public class ScratchCircleTest {
         intent.putExtra("userId", 1L);
         intent.putExtra("userName", "小林");
         ActivityQuanZi a = Robolectric.buildActivity(ActivityQuanZi.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView lv = (ListView) a.findViewById(R.id.circleLv);
-        TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        settle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        settle(() -> false, 1500);
         assertEquals("post3", ((BlogForm) lv.getAdapter().getItem(0)).getContent());
-        System.out.println("CHILDREN " + lv.getChildCount() + " last " + lv.getLastVisiblePosition() + " h " + lv.getHeight());
+        System.err.println("CHILDREN " + lv.getChildCount() + " last " + lv.getLastVisiblePosition() + " h " + lv.getHeight());
+    }
+
+    @Test
+    public void notices() {
+        JsonObject b = TestSupport.store().add("blogs", "userId", coach.getUserId(), "content", "mine", "type", 0, "coverPath", "",
+                "ctime", "2024-02-01 10:00:00", "source", 0, "title", "");
+        TestSupport.store().add("notices", "userId", coach.getUserId(), "fromUserId", 1, "blogId",
+                b.get("id").getAsLong(), "kind", 1, "content", "好棒", "ctime", "2024-01-02 10:00:00", "read", false);
+        ActivityNoticeList a = Robolectric.buildActivity(ActivityNoticeList.class).setup().get();
+        ListView list = (ListView) a.getFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.listView);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        a.findViewById(R.id.notice_layout).performClick();
+        settle(() -> false, 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCircleDetail.class);
+        intent.putExtra("blogId", b.get("id").getAsLong());
+        ActivityCircleDetail d = Robolectric.buildActivity(ActivityCircleDetail.class, intent).setup().get();
+        settle(() -> d.findViewById(R.id.iv_right_icon).getVisibility() == 0);
+        ((android.widget.EditText) d.findViewById(R.id.commentEt)).setText("加油");
+        d.findViewById(R.id.commentBtn).performClick();
+        ListView comments = (ListView) d.findViewById(R.id.commentLv);
+        settle(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        d.onBackPressed();
     }
 }
