@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.db.entity.User;
+import com.tencent.android.tpush.XGPushConfig;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,11 +84,14 @@ public final class TestSupport {
 
     /**
      * Registers a coach (password "123456") on the server stand-in and stores the User row and the token
-     * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4, so screens start
+     * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4 from this device
+     * (its push token), so screens start
      * signed in. Returns the stored User (getUserId() = the server id).
      */
     public static User signIn(String phone, String userName) {
         JsonObject row = store().register(phone, "123456", userName, 0);
+        // registered from this device, as user/register/1.4 sends its push token
+        row.addProperty("deviceToken", XGPushConfig.getToken(RuntimeEnvironment.getApplication()));
         JsonObject reply = Store.userJson(row);
         User user = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(reply, User.class);
         user.setUserId(reply.get("id").getAsLong());

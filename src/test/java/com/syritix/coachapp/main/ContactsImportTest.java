@@ -51,8 +51,8 @@ public class ContactsImportTest extends MainTabTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor contacts = new MatrixCursor(projection);
-            contacts.addRow(new Object[] {"王五", "138 0000 1111"});
-            contacts.addRow(new Object[] {"赵六", "13800002222"});
+            contacts.addRow(new Object[] {"王五", "138 0000 1111", "WANG WU"});
+            contacts.addRow(new Object[] {"赵六", "13800002222", "ZHAO LIU"});
             return contacts;
         }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.entry.LoginActivity;
-import com.tencent.android.tpush.XGPushConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +31,6 @@ public abstract class MainTabTest {
     public void signIn() {
         TestSupport.resetServer();
         coach = TestSupport.signIn("13900000001", "李教练");
-        TestSupport.store().find("users", coach.getUserId())
-                .addProperty("deviceToken", XGPushConfig.getToken(RuntimeEnvironment.getApplication()));
     }
 
     /** Screens left open end here, so that none of them stays subscribed to the next test's events. */

@@ -47,5 +47,7 @@ public class Bimp {
         drr.clear();
         bmp.clear();
         max = 0;
+        calendarId = 0;
+        classComment = null;
     }
 }

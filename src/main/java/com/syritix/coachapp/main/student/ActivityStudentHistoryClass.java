@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.basic.BasicActivity;
-import com.syritix.coachapp.calendar.ClassHistoryPagerAdapter;
+import com.syritix.coachapp.component.calendar.WeekClassPageAdapter;
 import com.syritix.coachapp.component.history.ClassHistory;
 import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.CalendarCommentForm;
@@ -122,7 +122,7 @@ public class ActivityStudentHistoryClass extends BasicActivity {
                 views.add(classHistory);
             }
         }
-        ClassHistoryPagerAdapter adapter = new ClassHistoryPagerAdapter(this, views);
+        WeekClassPageAdapter adapter = new WeekClassPageAdapter(views);
         historyPager.setAdapter(adapter);
         historyPager.setCurrentItem(currentIndex);
     }

@@ -113,9 +113,9 @@ public class ActivityEditClassMainTest extends MainTabTest {
     @Test
     public void aerobicAddOnIsSavedAndRestored() {
         ActivityController<ActivityEditClassMain> controller = EditClassActivityTest.openClass(model);
-        ActivityEditClassMain main = controller.get();
-        main.findViewById(R.id.o2Text).performClick();
-        ActivityO2 o2 = next(main, ActivityO2.class);
+        screen = controller.get();
+        screen.findViewById(R.id.o2Text).performClick();
+        ActivityO2 o2 = next(screen, ActivityO2.class);
         ((ToggleButton) o2.findViewById(R.id.o2Weitch)).setChecked(true);
         o2.findViewById(R.id.o2TypeTv).performClick();
         turn(2);
@@ -127,11 +127,11 @@ public class ActivityEditClassMainTest extends MainTabTest {
         TestSupport.waitUntil(() -> o2.isFinishing());
         assertEquals(902, aerobics().get("motionId").getAsInt());
         controller.pause().resume();
-        assertEquals("有氧训练  动感单车 45分钟", ((TextView) main.findViewById(R.id.o2Text)).getText().toString());
+        assertEquals("有氧训练  动感单车 45分钟", ((TextView) screen.findViewById(R.id.o2Text)).getText().toString());
 
         // reopened, its values are shown and saved again as they were
-        main.findViewById(R.id.o2Text).performClick();
-        ActivityO2 again = next(main, ActivityO2.class);
+        screen.findViewById(R.id.o2Text).performClick();
+        ActivityO2 again = next(screen, ActivityO2.class);
         assertEquals("45", ((TextView) again.findViewById(R.id.o2SuggestTimeTv)).getText().toString());
         again.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> again.isFinishing());
@@ -143,30 +143,30 @@ public class ActivityEditClassMainTest extends MainTabTest {
 
     @Test
     public void noteAndScoreAreSaved() {
-        ActivityEditClassMain main = EditClassActivityTest.openClass(model).get();
-        main.findViewById(R.id.riZhiLayout).performClick();
-        Intent noteIntent = shadowOf(main).peekNextStartedActivity();
-        ActivityRemark note = next(main, ActivityRemark.class);
+        screen = EditClassActivityTest.openClass(model).get();
+        screen.findViewById(R.id.riZhiLayout).performClick();
+        Intent noteIntent = shadowOf(screen).peekNextStartedActivity();
+        ActivityRemark note = next(screen, ActivityRemark.class);
         ((EditText) note.findViewById(R.id.dialyEt)).setText("深蹲膝盖内扣");
         note.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> note.isFinishing());
-        shadowOf(main).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        shadowOf(screen).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
-        main.findViewById(R.id.esConfirmLayout).performClick();
-        Intent scoreIntent = shadowOf(main).peekNextStartedActivity();
-        ActivitySetScore score = next(main, ActivitySetScore.class);
+        screen.findViewById(R.id.esConfirmLayout).performClick();
+        Intent scoreIntent = shadowOf(screen).peekNextStartedActivity();
+        ActivitySetScore score = next(screen, ActivitySetScore.class);
         ((RatingBar) score.findViewById(R.id.scoreStatusRb)).setRating(4);
         ((RatingBar) score.findViewById(R.id.scoreFinishRb)).setRating(3);
         score.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> score.isFinishing());
-        shadowOf(main).receiveResult(scoreIntent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
+        shadowOf(screen).receiveResult(scoreIntent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
 
         // the score's post carries the note along
         JsonObject comment = TestSupport.store().first("comments", "calendarId", model.getCalendarId());
         assertEquals("深蹲膝盖内扣", comment.get("comment").getAsString());
         assertEquals(4, comment.get("spriteScore").getAsInt());
         assertEquals(3, comment.get("motionScore").getAsInt());
-        assertEquals("深蹲膝盖内扣", ((TextView) main.findViewById(R.id.esDailyTv)).getText().toString());
-        assertEquals(3f, ((RatingBar) main.findViewById(R.id.esConfirmFinishRb)).getRating(), 0);
+        assertEquals("深蹲膝盖内扣", ((TextView) screen.findViewById(R.id.esDailyTv)).getText().toString());
+        assertEquals(3f, ((RatingBar) screen.findViewById(R.id.esConfirmFinishRb)).getRating(), 0);
     }
 }

@@ -37,6 +37,7 @@ public class AlbumTest extends MoreTabTest {
         ImageGridActivity grid = start(ImageGridActivity.class, intent);
         ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         grid.findViewById(R.id.bt).performClick();
+        assertEquals(ActivityPhotoSelect.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class ProfileTest extends MoreTabTest {
         info.findViewById(R.id.epiBirthdayLayout).performClick();
         popup().findViewById(R.id.btn_ok).performClick();
         final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        TestSupport.waitUntil(() -> serverCoach().get("birthday").getAsString().startsWith(today));
+        TestSupport.waitUntil(() -> serverCoach().has("birthday") && serverCoach().get("birthday").getAsString().startsWith(today));
 
         assertEquals(180, serverCoach().get("height").getAsInt());
         assertEquals(65, serverCoach().get("targetWeight").getAsInt());

@@ -3,7 +3,6 @@ package com.syritix.coachapp.main.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ToggleButton;
@@ -11,21 +10,20 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.db.entity.Student;
 
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class BasicInfoTest extends StudentTabTest {
 
     @Test
     public void eachChangeReachesTheServerAndShowsAgain() throws Exception {
-        Student student = student("张三");
-        JsonObject row = TestSupport.store().find("students", student.getStudentId());
-        Intent intent = new Intent().putExtra("studentId", student.getStudentId());
-        ActivityStudentBasicInfo info = Robolectric.buildActivity(ActivityStudentBasicInfo.class, intent).setup().get();
+        long id = student("张三");
+        JsonObject row = TestSupport.store().find("students", id);
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.detail_layout);
+        ActivityStudentBasicInfo info = next(profile, ActivityStudentBasicInfo.class);
 
         info.infoClick(info.findViewById(R.id.sSexLayout));
         popup().findViewById(R.id.popSexFemaleTv).performClick();
@@ -33,7 +31,7 @@ public class BasicInfoTest extends StudentTabTest {
 
         info.infoClick(info.findViewById(R.id.sBirthdayLayout));
         popupOk();
-        TestSupport.waitUntil(() -> row.has("studentBirhday"));
+        TestSupport.waitUntil(() -> !text(info, R.id.sBirthdayTv).equals("未设置"));
         String birthday = new SimpleDateFormat("yyyy年MM月dd日").format(
                 new SimpleDateFormat("yyyy-MM-dd").parse(row.get("studentBirhday").getAsString()));
         assertEquals(birthday, text(info, R.id.sBirthdayTv));
@@ -68,7 +66,9 @@ public class BasicInfoTest extends StudentTabTest {
         assertEquals(3, row.get("skillType").getAsInt());
         assertEquals("13812345678", row.get("phone").getAsString());
         assertEquals("小张", row.get("remark").getAsString());
-        ActivityStudentBasicInfo again = Robolectric.buildActivity(ActivityStudentBasicInfo.class, intent).setup().get();
+        TestSupport.waitUntil(() -> text(profile, R.id.nameTv).equals("小张"));
+        click(profile, R.id.detail_layout);
+        ActivityStudentBasicInfo again = next(profile, ActivityStudentBasicInfo.class);
         assertEquals("女", text(again, R.id.sSexTv));
         assertEquals(birthday, text(again, R.id.sBirthdayTv));
         assertEquals("塑形", text(again, R.id.sTypeTv));

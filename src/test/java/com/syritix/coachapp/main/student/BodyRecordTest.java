@@ -3,26 +3,23 @@ package com.syritix.coachapp.main.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.db.entity.Student;
 
 import org.achartengine.chart.TimeChart;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class BodyRecordTest extends StudentTabTest {
 
     @Test
     public void weightHistoryOfThreePointsDrawsItsChart() {
-        Student student = student("张三");
-        ActivityBodyRecord body = Robolectric.buildActivity(ActivityBodyRecord.class,
-                new Intent().putExtra("studentId", student.getStudentId())).setup().get();
+        long id = student("张三");
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.body_layout);
+        ActivityBodyRecord body = next(profile, ActivityBodyRecord.class);
         RelativeLayout chart = (RelativeLayout) body.findViewById(R.id.weightChartLayout);
         for (int i = 1; i <= 3; i++) {
             body.brClick(body.findViewById(R.id.brNowWeightLayout));
@@ -38,6 +35,6 @@ public class BodyRecordTest extends StudentTabTest {
         }
         TestSupport.waitUntil(() -> chart.getChildCount() == 1);
         assertTrue(chart.getChildAt(0) instanceof TimeChart);
-        assertEquals(3, TestSupport.store().where("weights", "studentId", student.getStudentId()).size());
+        assertEquals(3, TestSupport.store().where("weights", "studentId", id).size());
     }
 }

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.db.entity.Student;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,9 +21,10 @@ public class InbodyTest extends StudentTabTest {
 
     @Test
     public void recordAddedEditedDeletedAndASecondOnOneDayRefused() {
-        Student student = student("张三");
-        ActivityBodyRecord body = Robolectric.buildActivity(ActivityBodyRecord.class,
-                new Intent().putExtra("studentId", student.getStudentId())).setup().get();
+        student("张三");
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.body_layout);
+        ActivityBodyRecord body = next(profile, ActivityBodyRecord.class);
         body.inbodyClick(null);
         ActivityController<ActivityInbodyMain> list = open(body, ActivityInbodyMain.class);
         LinearLayout rows = (LinearLayout) list.get().findViewById(R.id.inbody_container_layout);

@@ -13,7 +13,6 @@ import com.syritix.coachapp.db.entity.Friend;
 import com.syritix.coachapp.manager.BadgeManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class RequestTest extends StudentTabTest {
@@ -26,18 +25,18 @@ public class RequestTest extends StudentTabTest {
                 "status", 0, "readStatus", 0, "title", "小周", "content", "加个好友吧", "srcMsgId", 0,
                 "sendTime", "2024-05-01 10:00:00");
 
-        StudentAddSearchActivity add = Robolectric.buildActivity(StudentAddSearchActivity.class).setup().get();
-        TextView badge = (TextView) add.findViewById(R.id.badge_count);
+        studentTab(0);
+        TextView badge = (TextView) main.findViewById(R.id.badge_count);
         TestSupport.waitUntil(() -> "1".equals(badge.getText().toString()));
-        click(add, R.id.notice_layout);
-        ActivityRequestList list = next(add, ActivityRequestList.class);
+        click(main, R.id.notice_layout);
+        ActivityRequestList list = next(main, ActivityRequestList.class);
         ListView rows = (ListView) list.findViewById(R.id.request_list);
         TestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals(0, BadgeManager.getCount(list));
 
         rows.performItemClick(null, 0, 0);
         ActivityRequestDetail detail = next(list, ActivityRequestDetail.class);
-        TestSupport.waitUntil(() -> "小周".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        TestSupport.waitUntil(() -> "小周".equals(text(detail, R.id.name)));
         click(detail, R.id.btn_accept);
         TestSupport.waitUntil(() -> Friend.isFriend(RuntimeEnvironment.getApplication(), memberId));
         assertTrue(detail.isFinishing());

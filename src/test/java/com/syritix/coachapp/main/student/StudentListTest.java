@@ -1,46 +1,72 @@
 package com.syritix.coachapp.main.student;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.db.dao.StudentDao;
 import com.syritix.coachapp.db.entity.Student;
 import com.syritix.coachapp.main.MainActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StudentListTest extends StudentTabTest {
 
     @Test
+    public void studentsListedInPinyinOrder() {
+        for (String name : new String[] {"张三", "李四", "7号", "Alice", "王五"}) {
+            student(name);
+        }
+        ListView list = studentTab(5);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < 5; i++) {
+            names.add(((Student) list.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("Alice", "李四", "王五", "张三", "7号"), names);
+    }
+
+    @Test
     public void studentCreatedByNameAppears() {
-        StudentAddSearchActivity add = Robolectric.buildActivity(StudentAddSearchActivity.class).setup().get();
+        ListView list = studentTab(0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.included_no_student).getVisibility());
+        click(main, R.id.iv_right_icon);
+        StudentAddSearchActivity add = next(main, StudentAddSearchActivity.class);
         click(add, R.id.address_list_layout);
         ActivityCreateStudent create = next(add, ActivityCreateStudent.class);
         ((EditText) create.findViewById(R.id.value_name)).setText("赵六");
         create.doClick(null);
-        TestSupport.waitUntil(create::isFinishing);
-        List<Student> students = StudentDao.searchStudent(create);
-        assertEquals(1, students.size());
-        assertEquals("赵六", students.get(0).getName());
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("赵六", ((Student) list.getAdapter().getItem(0)).getName());
+        assertEquals(View.GONE, main.findViewById(R.id.included_no_student).getVisibility());
     }
 
     @Test
     public void studentDeleted() {
-        Student student = student("张三");
-        ActivityStudentDetailMore more = Robolectric.buildActivity(ActivityStudentDetailMore.class,
-                new Intent().putExtra("student", student)).setup().get();
-        click(more, R.id.delete_student);
-        TestSupport.waitUntil(() -> StudentDao.findStudentById(RuntimeEnvironment.getApplication(),
-                student.getStudentId()) == null);
-        next(more, MainActivity.class);
+        long id = student("张三");
+        ListView list = studentTab(1);
+        list.performItemClick(null, 0, 0);
+        ActivityController<ActivityStudentMain> profile = open(main, ActivityStudentMain.class);
+        click(profile.get(), R.id.iv_right_icon);
+        ActivityController<ActivityStudentDetailMore> more = open(profile.get(), ActivityStudentDetailMore.class);
+        click(more.get(), R.id.delete_student);
+        TestSupport.waitUntil(() -> shadowOf(more.get()).peekNextStartedActivity() != null);
+        Intent back = shadowOf(more.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // what CLEAR_TOP does: the screens above the tabs close
+        more.pause().stop().destroy();
+        profile.pause().stop().destroy();
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, TestSupport.store().find("students", id).get("deleted").getAsInt());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -11,17 +12,15 @@ import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.basic.GlobalData;
-import com.syritix.coachapp.db.dao.StudentDao;
 import com.syritix.coachapp.db.entity.Student;
 import com.syritix.coachapp.main.MainTabTest;
-import com.syritix.coachapp.manager.DataManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Shared steps of the student tab's tests: students on the server, screens kept for a resume. */
+/** Shared steps of the student tab's tests: students on the server, the tab, a student's profile. */
 public abstract class StudentTabTest extends MainTabTest {
 
     /** Each test is a fresh start of the app: its first screen loads the change log. */
@@ -30,13 +29,26 @@ public abstract class StudentTabTest extends MainTabTest {
         GlobalData.isActive = false;
     }
 
-    /** A student of the coach on the server, loaded into the app as the change log does it. */
-    protected Student student(String name) {
+    /** A student of the coach on the server; returns its server id. */
+    protected long student(String name) {
         JsonObject row = TestSupport.store().newStudent(coach.getUserId(), name, "", 0, null);
-        final long id = row.get("id").getAsLong();
-        DataManager.loadLogs(RuntimeEnvironment.getApplication());
-        TestSupport.waitUntil(() -> StudentDao.findStudentById(RuntimeEnvironment.getApplication(), id) != null);
-        return StudentDao.findStudentById(RuntimeEnvironment.getApplication(), id);
+        return row.get("id").getAsLong();
+    }
+
+    /** Starts the app and opens the student tab once the students are listed (plus the footer row). */
+    protected ListView studentTab(int students) {
+        startApp();
+        click(main, R.id.tab_student);
+        // the pager adds the list page when the shown tab is laid out
+        TestSupport.waitUntil(() -> main.findViewById(R.id.student_lv) != null
+                && ((ListView) main.findViewById(R.id.student_lv)).getAdapter().getCount() == students + 1);
+        return (ListView) main.findViewById(R.id.student_lv);
+    }
+
+    /** Opens the profile of the student in that row of the list. */
+    protected ActivityStudentMain profile(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        return next(main, ActivityStudentMain.class);
     }
 
     /** Starts the screen that the given one has just started, keeping its controller. */

@@ -26,6 +26,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,12 +72,19 @@ public class CircleTest extends MainTabTest {
         }
     }
 
+    /** Until the list holds count posts and its pull-to-refresh frame has closed again. */
+    private static void settleList(ListView list, int count) {
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+                && !frame.isRefreshing() && list.getTop() == 0);
+    }
+
     /** The app's start, then the active tab, whose first pull loads the given number of posts. */
     private ListView openFeed(int count) {
         startApp();
         main.findViewById(R.id.tab_active).performClick();
         ListView feed = (ListView) main.findViewById(R.id.circleLv);
-        settle(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == count);
+        settleList(feed, count);
         return feed;
     }
 
@@ -231,7 +240,7 @@ public class CircleTest extends MainTabTest {
         row(feed, 1).findViewById(R.id.headImg).performClick();
         ActivityQuanZi page = next(main, ActivityQuanZi.class);
         ListView list = (ListView) page.findViewById(R.id.circleLv);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        settleList(list, 2);
         assertEquals("小林二", post(list, 0).getContent());
         assertEquals("小林一", post(list, 1).getContent());
         assertEquals("小林动态", text(page.findViewById(android.R.id.content), R.id.tv_title));
