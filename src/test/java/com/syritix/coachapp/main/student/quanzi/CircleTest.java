@@ -179,6 +179,22 @@ public class CircleTest extends MainTabTest {
         assertEquals(1, TestSupport.store().where("likes", "userId", coach.getUserId()).size());
 
         row(feed, 0).findViewById(R.id.commentTv).performClick();
+        for (int k = 0; k < 3; k++) {
+            android.os.Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+            PtrFrameLayout fr = (PtrFrameLayout) feed.getParent();
+            Object sc = ReflectionHelpers.getField(fr, "mScrollChecker");
+            android.widget.Scroller sr = ReflectionHelpers.getField(sc, "mScroller");
+            Object ind = ReflectionHelpers.getField(fr, "mPtrIndicator");
+            System.err.println("NOW " + android.os.SystemClock.uptimeMillis() + " top " + feed.getTop() + " htop " + fr.getHeaderView().getTop()
+                + " hh " + fr.getHeaderHeight() + " ref " + fr.isRefreshing() + " status " + ReflectionHelpers.getField(fr, "mStatus")
+                + " pos " + ReflectionHelpers.callInstanceMethod(ind, "getCurrentPosY") + " start " + ReflectionHelpers.getField(sc, "mStart") + " to " + ReflectionHelpers.getField(sc, "mTo")
+                + " curY " + sr.getCurrY() + " fin " + sr.isFinished() + " dur " + sr.getDuration() + " vis " + feed.isShown());
+            for (int j = 0; m != null && j < 10; j++) {
+                System.err.println("MSG " + m.getWhen() + " " + m.getCallback() + " " + m.getTarget() + " " + m.what);
+                m = ReflectionHelpers.getField(m, "next");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
         settle(() -> "练背".equals(text(detail.findViewById(android.R.id.content), R.id.infoTv)));
         assertEquals("1", text(detail.findViewById(android.R.id.content), R.id.likeTv));
