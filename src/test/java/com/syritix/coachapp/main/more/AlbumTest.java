@@ -56,7 +56,8 @@ public class AlbumTest extends MoreTabTest {
         select.pause().stop().restart().start().resume();
         TestSupport.waitUntil(() -> Bimp.bmp.size() == 1);
         select.get().findViewById(R.id.iv_right_icon).performClick();
-        TestSupport.waitUntil(() -> TestSupport.store().where("personPhotos", "userId", coach.getUserId()).size() == 1);
+        TestSupport.waitUntil(() -> shadowOf(select.get()).peekNextStartedActivity() != null);
+        assertEquals(1, TestSupport.store().where("personPhotos", "userId", coach.getUserId()).size());
 
         final ActivityEditPersonalInfo back = next(select.get(), ActivityEditPersonalInfo.class);
         TestSupport.waitUntil(() -> ((LinearLayout) back.findViewById(R.id.epiPhotoLayout)).getChildCount() == 1);

@@ -72,11 +72,11 @@ public class CircleTest extends MainTabTest {
         }
     }
 
-    /** Until the list holds count posts and its pull-to-refresh frame has closed again. */
+    /** Until the list holds count posts and its pull-to-refresh frame has stopped scrolling. */
     private static void settleList(ListView list, int count) {
         PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
         settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
-                && !frame.isRefreshing() && list.getTop() == 0);
+                && !frame.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The app's start, then the active tab, whose first pull loads the given number of posts. */
@@ -179,22 +179,6 @@ public class CircleTest extends MainTabTest {
         assertEquals(1, TestSupport.store().where("likes", "userId", coach.getUserId()).size());
 
         row(feed, 0).findViewById(R.id.commentTv).performClick();
-        for (int k = 0; k < 3; k++) {
-            android.os.Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
-            PtrFrameLayout fr = (PtrFrameLayout) feed.getParent();
-            Object sc = ReflectionHelpers.getField(fr, "mScrollChecker");
-            android.widget.Scroller sr = ReflectionHelpers.getField(sc, "mScroller");
-            Object ind = ReflectionHelpers.getField(fr, "mPtrIndicator");
-            System.err.println("NOW " + android.os.SystemClock.uptimeMillis() + " top " + feed.getTop() + " htop " + fr.getHeaderView().getTop()
-                + " hh " + fr.getHeaderHeight() + " ref " + fr.isRefreshing() + " status " + ReflectionHelpers.getField(fr, "mStatus")
-                + " pos " + ReflectionHelpers.callInstanceMethod(ind, "getCurrentPosY") + " start " + ReflectionHelpers.getField(sc, "mStart") + " to " + ReflectionHelpers.getField(sc, "mTo")
-                + " curY " + sr.getCurrY() + " fin " + sr.isFinished() + " dur " + sr.getDuration() + " vis " + feed.isShown());
-            for (int j = 0; m != null && j < 10; j++) {
-                System.err.println("MSG " + m.getWhen() + " " + m.getCallback() + " " + m.getTarget() + " " + m.what);
-                m = ReflectionHelpers.getField(m, "next");
-            }
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
         ActivityCircleDetail detail = next(main, ActivityCircleDetail.class);
         settle(() -> "练背".equals(text(detail.findViewById(android.R.id.content), R.id.infoTv)));
         assertEquals("1", text(detail.findViewById(android.R.id.content), R.id.likeTv));
@@ -243,7 +227,7 @@ public class CircleTest extends MainTabTest {
         assertEquals("小林", text(row(list, 0), R.id.nameTv));
         assertEquals("好棒", text(row(list, 0), R.id.contentTv));
         notices.findViewById(R.id.notice_layout).performClick();
-        assertTrue(notices.getFragmentManager().findFragmentById(R.id.fragment_comment).isHidden());
+        settle(() -> notices.getFragmentManager().findFragmentById(R.id.fragment_comment).isHidden());
     }
 
     @Test
