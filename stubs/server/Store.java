@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,18 +50,16 @@ import java.util.UUID;
 public class Store {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** The server's base URL, "http://127.0.0.1:port/"; uploaded files are served under base + "upload/". */
-    public String base = "http://127.0.0.1:28080/";
+    public String base;
     final Map<String, List<JsonObject>> tables = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
 
-    /** Clears all data, then loads the seed file stubs/server/seed.json (by path, else as class-path resource). */
+    /** Clears all data, then loads the seed file stubs/server/seed.json (run from the project dir). */
     public synchronized void reset() {
         tables.clear();
         files.clear();
         try {
-            Path path = Paths.get("stubs", "server", "seed.json");
-            InputStream in = Files.exists(path) ? Files.newInputStream(path)
-                    : Store.class.getResourceAsStream("seed.json");
+            InputStream in = Files.newInputStream(Paths.get("stubs", "server", "seed.json"));
             JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                     .getAsJsonObject();
             in.close();
@@ -84,11 +81,7 @@ public class Store {
 
     /** Adds a row to a table from key/value pairs (numbers, strings, booleans, JSON); gives it the next id if none. */
     public synchronized JsonObject add(String table, Object... keysAndValues) {
-        JsonObject row = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
-        }
-        return insert(table, row);
+        return insert(table, obj(keysAndValues));
     }
 
     /** The rows of a table (live list). */
@@ -118,22 +111,17 @@ public class Store {
                 "userType", userType, "gender", 0, "height", 0, "targetWeight", 0, "address", "", "gymName", "",
                 "gymId", 0, "signature", "", "avatar", "");
         JsonArray bindings = new JsonArray();
-        JsonObject phoneBinding = new JsonObject();
-        phoneBinding.addProperty("type", "phone");
-        phoneBinding.addProperty("uuId", phone);
-        bindings.add(phoneBinding);
+        bindings.add(obj("type", "phone", "uuId", phone));
         user.add("bindings", bindings);
         newToken(user);
         return user;
     }
 
     /** Issues a new token to the user (the old one stops naming anyone); its first GET log loads everything. */
-    public synchronized String newToken(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        user.addProperty("token", token);
+    public synchronized void newToken(JsonObject user) {
+        user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         user.addProperty("fresh", true);
         rows("logs").removeIf(log -> l(log, "userId") == l(user, "id"));
-        return token;
     }
 
     /** The user that a token names, or null. */
@@ -176,7 +164,6 @@ public class Store {
             if (l(c, "status") == 2) finished++;
         }
         o.addProperty("studentId", l(s, "id"));
-        o.addProperty("targetweight", d(s, "targetWeight"));
         o.addProperty("finishCount", finished);
         o.add("classInfo", obj("remainCount", l(s, "remainCount"), "finishCount", finished));
         if (dates) o.add("birthday", s.get("studentBirhday"));
@@ -203,13 +190,10 @@ public class Store {
 
     /** Queues a rosterLog (0 add, 2 delete) of friend for owner; friendType 0 friend, 1 student. */
     void rosterLog(long owner, JsonObject friend, int friendType, int op) {
-        add("logs", "userId", owner, "kind", "rosterLogs", "log", rosterEntry(owner, friend, friendType, op));
-    }
-
-    private static JsonObject rosterEntry(long owner, JsonObject friend, int friendType, int op) {
-        return obj("operationType", op, "friendId", l(friend, "id"), "friendType", friendType, "userId", owner,
-                "friend", obj("id", l(friend, "id"), "avatar", String.valueOf(s(friend, "avatar")),
-                        "userName", s(friend, "userName"), "userType", l(friend, "userType")));
+        add("logs", "userId", owner, "kind", "rosterLogs", "log", obj("operationType", op, "friendId", l(friend, "id"),
+                "friendType", friendType, "userId", owner, "friend", obj("id", l(friend, "id"),
+                        "avatar", String.valueOf(s(friend, "avatar")), "userName", s(friend, "userName"),
+                        "userType", l(friend, "userType"))));
     }
 
     /**

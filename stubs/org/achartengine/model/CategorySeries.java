@@ -5,11 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategorySeries {
-    private final String title;
     private final List<Double> values = new ArrayList<Double>();
 
+    /** The charts here draw no titles, so the title is not kept. */
     public CategorySeries(String title) {
-        this.title = title;
     }
 
     public void add(double value) {
@@ -18,7 +17,7 @@ public class CategorySeries {
 
     /** The values as points at x = 1, 2, 3, ... */
     public XYSeries toXYSeries() {
-        XYSeries series = new XYSeries(title);
+        XYSeries series = new XYSeries(null);
         for (int i = 0; i < values.size(); i++) {
             series.add(i + 1, values.get(i));
         }

@@ -5,15 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-    private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
+    /** The charts here draw no titles, so the title is not kept. */
     public XYSeries(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void add(double x, double y) {

@@ -51,12 +51,9 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        System.out.println("Started " + activity.getClass().getName() + " against " + getUrl());
+        System.out.println("Started " + activity.getClass().getName() + " against "
+                + activity.getString(R.string.request_url));
         return activity;
-    }
-
-    private static String getUrl() {
-        return RuntimeEnvironment.getApplication().getString(R.string.request_url);
     }
 
     @Test

@@ -84,8 +84,7 @@ public final class TestSupport {
 
     /**
      * Registers a coach (password "123456") on the server stand-in and stores the User row and the token
-     * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4 from this device
-     * (its push token), so screens start
+     * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4, so screens start
      * signed in. Returns the stored User (getUserId() = the server id).
      */
     public static User signIn(String phone, String userName) {

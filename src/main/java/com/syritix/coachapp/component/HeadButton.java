@@ -12,10 +12,6 @@ import com.syritix.coachapp.service.CoachApplication;
  */
 public class HeadButton extends ImageView {
 
-    public HeadButton(Context context) {
-        super(context);
-    }
-
     public HeadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

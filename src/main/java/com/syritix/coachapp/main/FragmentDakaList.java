@@ -335,7 +335,8 @@ public class FragmentDakaList extends BasicFragment implements
 				if ((Integer) object == 0 && mForms == null) {
 					doGetCircleInfoRequest();
 				}
-			} else if (taskid == 304) {
+			} else if (object instanceof ObjectEvent
+					&& (Integer.parseInt(((ObjectEvent) object).getTaskId().toString()) == 304)) {
 				mForms.clear();
 				doGetCircleInfoRequest();
 			} else if (taskid == 403) {

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.db.entity.KeyValues;
+import com.syritix.coachapp.service.HttpHelper;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -34,12 +34,7 @@ public class UpdateManager {
      * @param manual the user asked, so "already the latest" and failures are told too
      */
     public void checkUpdateInfo(final boolean manual) {
-        AsyncHttpClient client = new AsyncHttpClient();
-        String token = KeyValues.stringForKey(context, "token", null);
-        if (token != null) {
-            client.addHeader("X-Auth-Token", token);
-        }
-        client.get(context.getString(R.string.request_url) + "down/check", null, new JsonHttpResponseHandler() {
+        HttpHelper.client(context).get(context.getString(R.string.request_url) + "down/check", null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -48,7 +48,10 @@ public class HttpHelper {
         client(context).delete(context, url, handler(context, taskId, loadingText));
     }
 
-    private static AsyncHttpClient client(Context context) {
+    /**
+     * A client that names the signed-in user by the stored token.
+     */
+    public static AsyncHttpClient client(Context context) {
         AsyncHttpClient client = new AsyncHttpClient();
         String token = KeyValues.stringForKey(context, "token", null);
         if (token != null) {
@@ -58,7 +61,6 @@ public class HttpHelper {
     }
 
     private static JsonHttpResponseHandler handler(final Context context, final int taskId, final String loadingText) {
-        Log.i("HttpHelper", "task " + taskId);
         final Dialog dialog;
         if (loadingText != null && !loadingText.isEmpty()) {
             dialog = new Dialog(context, R.style.dialog) {

@@ -84,11 +84,10 @@ public class EditClassActivityTest extends MainTabTest {
 
     /** Sets the wheels of the bottom dialog shown last (id, index, id, index...) and presses OK. */
     public static void pick(int... idsAndValues) {
-        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < idsAndValues.length; i += 2) {
-            ((NumberPicker) dialog.findViewById(idsAndValues[i])).setValue(idsAndValues[i + 1]);
+            ((NumberPicker) popup().findViewById(idsAndValues[i])).setValue(idsAndValues[i + 1]);
         }
-        dialog.findViewById(R.id.btn_ok).performClick();
+        popupOk();
     }
 
     @Test

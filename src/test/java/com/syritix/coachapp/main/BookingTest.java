@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,7 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Members' bookings: accepted in the booking calendar, listed by status in the history. */
@@ -108,8 +106,7 @@ public class BookingTest extends MainTabTest {
     /** The calendar tab's top menu: 课程预约. */
     private ActivityBookingCalendar openBookingCalendar() {
         main.findViewById(R.id.iv_right_icon).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.ringLayout).performClick();
+        popup().findViewById(R.id.ringLayout).performClick();
         return next(main, ActivityBookingCalendar.class);
     }
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
@@ -33,6 +32,7 @@ import com.syritix.coachapp.utils.DateUtils;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -125,14 +125,13 @@ public class FragmentCalendarTest extends MainTabTest {
         add.findViewById(R.id.add_class_guid_tv2).performClick();
         add.findViewById(R.id.acf_begin_time_tv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        NumberPicker hours = (NumberPicker) picker.getContentView().findViewById(R.id.cityNp);
+        NumberPicker hours = (NumberPicker) popup().findViewById(R.id.cityNp);
         // one step of the wheel, as the picker turns it itself
         Method step = NumberPicker.class.getDeclaredMethod("changeValueByOne", boolean.class);
         step.setAccessible(true);
         step.invoke(hours, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        picker.getContentView().findViewById(R.id.btn_ok).performClick();
+        popupOk();
         add.findViewById(R.id.acf_commit_btn).performClick();
         TestSupport.waitUntil(add::isFinishing);
 
@@ -214,8 +213,8 @@ public class FragmentCalendarTest extends MainTabTest {
         return (CalendarWeekClassLayout) page().findViewById(R.id.class_canvas);
     }
 
-    private java.util.List<WeekClass> cells() {
-        java.util.List<WeekClass> cells = new java.util.ArrayList<>();
+    private List<WeekClass> cells() {
+        List<WeekClass> cells = new ArrayList<>();
         for (int i = 0; i < layout().getChildCount(); i++) {
             if (layout().getChildAt(i) instanceof WeekClass) {
                 cells.add((WeekClass) layout().getChildAt(i));

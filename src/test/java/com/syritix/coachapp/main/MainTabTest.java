@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.entry.LoginActivity;
@@ -37,7 +39,9 @@ public abstract class MainTabTest {
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
         }
     }
 
@@ -50,18 +54,37 @@ public abstract class MainTabTest {
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return setup(screen, intent).get();
     }
 
     /** Starts the screen that the given one has just started. */
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        return open(from, expected).get();
+    }
+
+    /** As next, keeping the screen's controller. */
+    protected <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
         }
-        return start(expected, shadowOf(from).getNextStartedActivity());
+        return setup(expected, shadowOf(from).getNextStartedActivity());
+    }
+
+    private <T extends Activity> ActivityController<T> setup(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** The content of the bottom dialog on top. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Presses OK of the bottom dialog on top. */
+    protected static void popupOk() {
+        popup().findViewById(R.id.btn_ok).performClick();
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */

@@ -178,10 +178,6 @@ public class Calendar extends RelativeLayout {
         void onCalendarClick(CalendarOrder order, Date beginTime);
     }
 
-    public CalendarListener getCalendarListener() {
-        return calendarListener;
-    }
-
     public void setCalendarListener(CalendarListener calendarListener) {
         this.calendarListener = calendarListener;
     }

@@ -248,10 +248,6 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         updateTimeline();
     }
 
-    public CalendarWeekClassLayoutListener getListener() {
-        return listener;
-    }
-
     public void setListener(CalendarWeekClassLayoutListener listener) {
         this.listener = listener;
     }

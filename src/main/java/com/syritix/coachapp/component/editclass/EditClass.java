@@ -36,10 +36,6 @@ public class EditClass extends LinearLayout {
      */
     public static class FlatData extends ClassSettingForm {
         private long calendarId;
-
-        public long getCalendarId() {
-            return calendarId;
-        }
     }
 
     private long calendarId;

@@ -105,27 +105,28 @@ public class CalendarModel implements Serializable {
 	 * Entries that begin on the days from beginTime to endTime, in time order.
 	 */
 	public static List<CalendarModel> getCalendarsBetween(Context context, Date beginTime, Date endTime) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(beginTime);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		Date begin = calendar.getTime();
-		calendar.setTime(endTime);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		try {
 			QueryBuilder<CalendarModel, Long> qb = dao(context).queryBuilder();
-			qb.where().ge("beginTime", begin).and().lt("beginTime", calendar.getTime());
+			qb.where().ge("beginTime", dayStart(beginTime, 0)).and().lt("beginTime", dayStart(endTime, 1));
 			return qb.orderBy("beginTime", true).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * The start of the day of date, days later.
+	 */
+	private static Date dayStart(Date date, int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.add(Calendar.DAY_OF_YEAR, days);
+		return calendar.getTime();
 	}
 
 	public static List<CalendarModel> getCalendarModelByStudentId(Context context, long studentId) {

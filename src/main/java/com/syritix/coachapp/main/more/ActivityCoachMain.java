@@ -268,7 +268,7 @@ public class ActivityCoachMain extends BasicActivity implements IActivity {
                             identifyList.add(c);
                         }
                     }
-                    // Re-runs so the name and avatar show the fetched coach.
+                    // The name and avatar, then the intro tab, show the fetched coach.
                     initData();
                     ((FragmentCoachIntruduction) fragments.get(0)).setCoach(user, skillTypeList, identifyList);
                     break;

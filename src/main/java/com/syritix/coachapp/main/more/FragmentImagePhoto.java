@@ -45,6 +45,7 @@ public class FragmentImagePhoto extends Fragment implements ActivityCoachMain.Ge
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_image_photo, container);
 		
+		user =UserDao.findUser(getActivity());
 		// 0 for the coach's own page, else the coach shown by ActivityCoachMain
 		userId = getActivity().getIntent().getLongExtra("userId", 0L);
 		

@@ -24,7 +24,6 @@ import com.syritix.coachapp.main.MainTabTest;
 import com.syritix.coachapp.main.calendar.ActivityEditClassMain;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The coach's own parts and motions, added from the part and motion pickers of a class's plan. */
 public class SelectPartActivityTest extends MainTabTest {
@@ -59,7 +58,7 @@ public class SelectPartActivityTest extends MainTabTest {
         Activity addMotion = next(motions, ActivityAddMotion.class);
         ((EditText) addMotion.findViewById(R.id.label_name)).setText("平板撑");
         addMotion.findViewById(R.id.value_type_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.value_time).performClick();
+        popup().findViewById(R.id.value_time).performClick();
         addMotion.findViewById(R.id.default_value).performClick();
         pick(R.id.minute_picker, 1, R.id.second_picker, 30);
         addMotion.findViewById(R.id.iv_right_icon).performClick();

@@ -2,10 +2,8 @@ package com.syritix.coachapp.main.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +28,6 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,11 +96,10 @@ public class ActivityEditClassMainTest extends MainTabTest {
 
     /** Turns the wheel of the bottom dialog shown last to the given value, as a swipe does, and presses OK. */
     private static void turn(int value) {
-        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        NumberPicker picker = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.content)).getChildAt(0);
+        NumberPicker picker = (NumberPicker) ((ViewGroup) popup().findViewById(R.id.content)).getChildAt(0);
         ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
                 ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
-        dialog.findViewById(R.id.btn_ok).performClick();
+        popupOk();
     }
 
     private JsonObject aerobics() {
@@ -145,21 +141,19 @@ public class ActivityEditClassMainTest extends MainTabTest {
     public void noteAndScoreAreSaved() {
         screen = EditClassActivityTest.openClass(model).get();
         screen.findViewById(R.id.riZhiLayout).performClick();
-        Intent noteIntent = shadowOf(screen).peekNextStartedActivity();
         ActivityRemark note = next(screen, ActivityRemark.class);
         ((EditText) note.findViewById(R.id.dialyEt)).setText("深蹲膝盖内扣");
         note.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> note.isFinishing());
-        shadowOf(screen).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        returnResult(screen, note);
 
         screen.findViewById(R.id.esConfirmLayout).performClick();
-        Intent scoreIntent = shadowOf(screen).peekNextStartedActivity();
         ActivitySetScore score = next(screen, ActivitySetScore.class);
         ((RatingBar) score.findViewById(R.id.scoreStatusRb)).setRating(4);
         ((RatingBar) score.findViewById(R.id.scoreFinishRb)).setRating(3);
         score.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> score.isFinishing());
-        shadowOf(screen).receiveResult(scoreIntent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
+        returnResult(screen, score);
 
         // the score's post carries the note along
         JsonObject comment = TestSupport.store().first("comments", "calendarId", model.getCalendarId());

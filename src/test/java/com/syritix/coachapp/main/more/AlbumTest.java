@@ -20,14 +20,13 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class AlbumTest extends MoreTabTest {
 
     /** Ticks a picture in an album's grid, as ActivityPicture opens it, and confirms. */
-    private static void pickInAlbum(File picture) {
+    private void pickInAlbum(File picture) {
         ImageItem item = new ImageItem();
         item.imagePath = picture.getPath();
         ArrayList<ImageItem> images = new ArrayList<ImageItem>();
@@ -48,8 +47,7 @@ public class AlbumTest extends MoreTabTest {
         info.findViewById(R.id.epiImagePhotoLayout).performClick();
         ActivityImagePhoto album = next(info, ActivityImagePhoto.class);
         ((GridView) album.findViewById(R.id.ipGv)).performItemClick(null, 0, 0);
-        Intent toSelect = shadowOf(album).getNextStartedActivity();
-        ActivityController<ActivityPhotoSelect> select = Robolectric.buildActivity(ActivityPhotoSelect.class, toSelect).setup();
+        ActivityController<ActivityPhotoSelect> select = open(album, ActivityPhotoSelect.class);
         pickInAlbum(picture);
         // fails here if the picture can't be decoded, where ActivityPhotoSelect would retry forever
         Bimp.revitionImageSize(picture.getPath());

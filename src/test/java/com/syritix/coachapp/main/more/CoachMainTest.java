@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
-import com.syritix.coachapp.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -65,6 +65,8 @@ public class CoachMainTest extends MoreTabTest {
         students.performItemClick(null, 0, 0);
         ActivityStarStudent star = next(page, ActivityStarStudent.class);
         assertEquals("小红", ((TextView) star.findViewById(R.id.assNameTv)).getText().toString());
+        // its replies land in this test, not in the next one's setup
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

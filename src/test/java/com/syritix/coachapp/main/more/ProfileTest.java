@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
@@ -40,15 +39,13 @@ public class ProfileTest extends MoreTabTest {
     }
 
     /** Opens the screen a row starts for a result, lets it commit, and hands its result back. */
-    private static <T extends Activity> T commitFor(Activity from, int row, Class<T> type, int edit, String value) {
+    private <T extends Activity> void commitFor(Activity from, int row, Class<T> type, int edit, String value) {
         from.findViewById(row).performClick();
-        Intent request = shadowOf(from).peekNextStartedActivity();
         final T screen = next(from, type);
         ((EditText) screen.findViewById(edit)).setText(value);
         screen.findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(screen::isFinishing);
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
+        returnResult(from, screen);
     }
 
     @Test
@@ -113,7 +110,6 @@ public class ProfileTest extends MoreTabTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         final ActivityProfile profile = start(ActivityProfile.class);
         profile.findViewById(R.id.pGymNameLayout).performClick();
-        Intent request = shadowOf(profile).peekNextStartedActivity();
         ActivityEditGym gym = next(profile, ActivityEditGym.class);
         // the coach has no gym yet: typing must not fail
         ((EditText) gym.findViewById(R.id.gym_list_et)).setText("力量");
@@ -121,7 +117,7 @@ public class ProfileTest extends MoreTabTest {
         final ListView list = (ListView) gym.findViewById(R.id.gym_list_lv);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        shadowOf(profile).receiveResult(request, shadowOf(gym).getResultCode(), shadowOf(gym).getResultIntent());
+        returnResult(profile, gym);
 
         TestSupport.waitUntil(() -> text(profile, R.id.pGymNameTv).equals("力量工厂健身房"));
         assertEquals("力量工厂健身房", serverCoach().get("gymName").getAsString());

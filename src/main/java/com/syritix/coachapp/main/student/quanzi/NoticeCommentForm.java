@@ -6,15 +6,11 @@ import java.util.Date;
  * 评论消息: who commented on which of my posts (blog/list/page/notice/1).
  */
 public class NoticeCommentForm {
-    private long noticeId;
-    private long blogId;
-    private long userId;
     private String userName;
     private String avatar;
     private String content;
     private Date ctime;
     private String coverPath;
-    private String blogContent;
 
     public String getUserName() {
         return userName;

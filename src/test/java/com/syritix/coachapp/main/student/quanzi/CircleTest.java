@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,7 +123,7 @@ public class CircleTest extends MainTabTest {
         blog(XIAOLIN, "旧动态", 1);
         ListView feed = openFeed(1);
         main.findViewById(R.id.iv_right_icon).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popPhotoBtn).performClick();
+        popup().findViewById(R.id.popPhotoBtn).performClick();
         File picked = File.createTempFile("picked", ".jpg");
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -153,7 +152,7 @@ public class CircleTest extends MainTabTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPublishPhoto.class)
                 .putExtra("imageUri", Uri.fromFile(File.createTempFile("picked", ".jpg")).toString());
-        ActivityPublishPhoto publish = Robolectric.buildActivity(ActivityPublishPhoto.class, intent).setup().get();
+        ActivityPublishPhoto publish = start(ActivityPublishPhoto.class, intent);
         ViewGroup bubbles = (ViewGroup) publish.findViewById(R.id.tagChooseLayout);
         settle(() -> bubbles.getChildCount() == 1 && ((ViewGroup) bubbles.getChildAt(0)).getChildCount() == 6);
         ((ViewGroup) bubbles.getChildAt(0)).getChildAt(0).performClick();
