@@ -83,6 +83,24 @@ public final class TestSupport {
     }
 
     /**
+     * Idles the main looper until the server stand-in has had no request to answer for 50 ms (at
+     * most 5 s), so that no late reply reaches the next test's start. Tests call it when they end.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            quiet = server.busy.get() == 0 ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Registers a coach (password "123456") on the server stand-in and stores the User row and the token
      * ("token" in KeyValues) as ActivityUploadHeadImage does after user/register/1.4, so screens start
      * signed in. Returns the stored User (getUserId() = the server id).

@@ -20,6 +20,7 @@ import com.syritix.coachapp.main.MainActivity;
 
 import java.io.ByteArrayInputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestSupport.resetServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private static void type(Activity activity, int id, String text) {

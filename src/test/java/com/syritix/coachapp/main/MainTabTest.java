@@ -38,6 +38,7 @@ public abstract class MainTabTest {
     /** Screens left open end here, so that none of them stays subscribed to the next test's events. */
     @After
     public void closeScreens() {
+        TestSupport.settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).pause().stop().destroy();

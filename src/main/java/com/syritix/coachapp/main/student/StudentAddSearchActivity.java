@@ -79,6 +79,15 @@ public class StudentAddSearchActivity extends BasicActivity implements
             case R.id.phone_add_layout:
                 goHowBind();
                 break;
+            case R.id.search:
+                goSearch();
+                break;
+            case R.id.address_list:
+                go_address_list();
+                break;
+            case R.id.tip:
+                goTip();
+                break;
         }
     }
 

@@ -1,4 +1,4 @@
-package com.syritix.coachapp.main;
+package com.syritix.coachapp.main.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -24,16 +24,54 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Phone contacts picked and imported as students. */
-public class ContactsImportTest extends MainTabTest {
+/** The student tab's add screen and what it opens, from the app's start. */
+public class AddScreenTest extends StudentTabTest {
+
+    private StudentAddSearchActivity addScreen() {
+        studentTab(0);
+        click(main, R.id.iv_right_icon);
+        return next(main, StudentAddSearchActivity.class);
+    }
+
+    @Test
+    public void userFoundByPhoneGetsAStudentRequest() {
+        StudentAddSearchActivity add = addScreen();
+        click(add, R.id.search);
+        ActivitySearchFriend search = next(add, ActivitySearchFriend.class);
+        ((EditText) search.findViewById(R.id.phone)).setText("13900000002");
+        search.doSearch(null);
+        TestSupport.waitUntil(() -> "小周".equals(text(search, R.id.name)));
+        click(search, R.id.btn_add_student);
+        ActivityRequestAddStudent request = next(search, ActivityRequestAddStudent.class);
+        request.doClick(null);
+        TestSupport.waitUntil(request::isFinishing);
+        JsonObject sent = TestSupport.store().where("requests", "receiverId", 2).get(0);
+        assertEquals(coach.getUserId(), sent.get("senderId").getAsLong());
+        assertEquals(1, sent.get("msgType").getAsInt());
+    }
+
+    @Test
+    public void contactWithTheAppOpensTheirCard() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        long zhaoliu = TestSupport.store().register("13800002222", "123456", "赵六", 1).get("id").getAsLong();
+        StudentAddSearchActivity add = addScreen();
+        click(add, R.id.address_list);
+        AddressListAddActivity book = next(add, AddressListAddActivity.class);
+        ListView list = (ListView) book.findViewById(R.id.address_list);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        assertEquals(zhaoliu, shadowOf(book).getNextStartedActivity().getLongExtra("userId", 0));
+    }
 
     @Test
     public void pickedContactBecomesAStudent() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        ContactsListSelectActivity select = start(ContactsListSelectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContactsListSelectActivity.class));
+        StudentAddSearchActivity add = addScreen();
+        click(add, R.id.tip);
+        ActivityAddTagStudentTip tip = next(add, ActivityAddTagStudentTip.class);
+        click(tip, R.id.btn_add_from_contact);
+        ContactsListSelectActivity select = next(tip, ContactsListSelectActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) select.findViewById(R.id.address_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
