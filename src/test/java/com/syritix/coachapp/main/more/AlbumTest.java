@@ -52,7 +52,7 @@ public class AlbumTest extends MoreTabTest {
         // fails here if the picture can't be decoded, where ActivityPhotoSelect would retry forever
         Bimp.revitionImageSize(picture.getPath());
         select.pause().stop().restart().start().resume();
-        TestSupport.waitUntil(() -> Bimp.bmp.size() == 1);
+        TestSupport.waitUntil(() -> Bimp.max == 1); // decoded and saved for the upload
         select.get().findViewById(R.id.iv_right_icon).performClick();
         TestSupport.waitUntil(() -> shadowOf(select.get()).peekNextStartedActivity() != null);
         assertEquals(1, TestSupport.store().where("personPhotos", "userId", coach.getUserId()).size());
