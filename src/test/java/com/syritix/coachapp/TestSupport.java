@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.KeyValues;
@@ -83,12 +84,14 @@ public final class TestSupport {
     }
 
     /**
-     * Idles the main looper until the server stand-in has had no request to answer for 50 ms (at
-     * most 5 s), so that no late reply reaches the next test's start. Tests call it when they end.
+     * Cancels the image loads under way and idles the main looper until the server stand-in has had
+     * no request to answer for 100 ms (at most 5 s), so that no late reply or image reaches the next
+     * test's start. Tests call it when they end.
      */
     public static void settle() {
+        ImageLoader.getInstance().stop();
         long end = System.currentTimeMillis() + 5000;
-        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
