@@ -17,35 +17,35 @@ import java.util.List;
  */
 public class AdapterPartGridView extends BaseAdapter {
 
-    private Context mContext;
-    private List<ClassSettingPart> mParts;
+	private Context mContext;
+	private List<ClassSettingPart> mParts;
 
-    public AdapterPartGridView(Context context, List<ClassSettingPart> parts) {
-        this.mContext = context;
-        this.mParts = parts;
-    }
+	public AdapterPartGridView(Context context, List<ClassSettingPart> parts) {
+		this.mContext = context;
+		this.mParts = parts;
+	}
 
-    @Override
-    public int getCount() {
-        return mParts.size();
-    }
+	@Override
+	public int getCount() {
+		return mParts.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return mParts.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return mParts.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_part_grid_view, null);
-        }
-        ((TextView) convertView.findViewById(R.id.partTv)).setText(mParts.get(position).getName());
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_part_grid_view, null);
+		}
+		((TextView) convertView.findViewById(R.id.partTv)).setText(mParts.get(position).getName());
+		return convertView;
+	}
 }
