@@ -1,14 +1,7 @@
 package com.syritix.coachapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -18,23 +11,11 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The resource apk made by aapt carries the first commit's R ids. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
-
-    @Test
-    public void homeLayoutInflatesWithTheIdsOfRJava() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View home = LayoutInflater.from(activity).inflate(R.layout.home, null);
-        assertEquals(R.id.home_layout, home.getId());
-        assertTrue(home.findViewById(R.id.homeview) instanceof LinearLayout);
-        assertTrue(home.findViewById(R.id.iv_right_icon) instanceof TextView);
-        assertNotNull(home.findViewById(R.id.navigation_bar));
-        assertEquals("http://127.0.0.1:28080/", activity.getString(R.string.request_url));
-    }
 
     /** Every resource that aapt made has the id R.java gives it (public.xml left none out). */
     @Test

@@ -66,41 +66,58 @@ public final class TestSupport {
     }
 
     /**
-     * Idles the main looper (where loopj posts its callbacks) and sleeps a few ms until the condition
-     * holds; fails after 15 s.
+     * Idles the main looper (where loopj posts its callbacks) until the condition holds; fails once the
+     * app has no work left under way (see {@link #working}) and the condition still doesn't hold.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        for (int quiet = 0; ; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            quiet = working() ? 0 : quiet + 1;
+            if (quiet == 5) throw new AssertionError("condition not met, and the app has no work under way");
+            pause();
         }
     }
 
     /**
-     * Cancels the image loads under way and idles the main looper until the server stand-in has had
-     * no request to answer for 100 ms (at most 5 s), so that no late reply or image reaches the next
-     * test's start. Tests call it when they end.
+     * Cancels the image loads under way and idles the main looper until the app has no work under way,
+     * so that no late reply or image reaches the next test's start. Tests call it when they end.
      */
     public static void settle() {
         ImageLoader.getInstance().stop();
-        long end = System.currentTimeMillis() + 5000;
-        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 5; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            quiet = server.busy.get() == 0 ? quiet + 1 : 0;
+            pause();
+            quiet = working() ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the app's work goes on beside the main looper: a request of the server stand-in, or another
+     * thread in the app's own code or in loopj's, Volley's or the image loader's (a dispatcher waiting
+     * on its queue aside).
+     */
+    private static boolean working() {
+        if (server.busy.get() > 0) return true;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("java.util.concurrent.") && frame.getMethodName().equals("take")) break;
+                if (name.startsWith("com.syritix.") || name.startsWith("com.loopj.")
+                        || name.startsWith("com.android.volley.") || name.startsWith("com.nostra13.")) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -19,6 +19,9 @@ import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.main.MainActivity;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800138000";
+    /** The screens whose code countdown (a Timer, ticking for 60 s) a test started. */
+    private final List<Activity> countdowns = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -43,6 +48,9 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        for (Activity activity : countdowns) {
+            ((Timer) ReflectionHelpers.getField(activity, "timer")).cancel();
+        }
         TestSupport.settle();
     }
 
@@ -63,11 +71,12 @@ public class AccountTest {
     }
 
     /** Types phone and password, asks for a code and returns the code the server sent. */
-    private static String askCode(Activity activity, String phone) {
+    private String askCode(Activity activity, String phone) {
         type(activity, R.id.register_phone_et, phone);
         type(activity, R.id.register_pw_et, "secret");
         activity.findViewById(R.id.register_code_btn).performClick();
         TestSupport.waitUntil(() -> toast(R.string.register_send_code_toast).equals(ShadowToast.getTextOfLatestToast()));
+        countdowns.add(activity);
         return ReflectionHelpers.getField(activity, "check_code");
     }
 

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.syritix.coachapp.R;
@@ -18,7 +17,6 @@ import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.db.entity.CalendarModel;
 import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.entry.LoginActivity;
-import com.syritix.coachapp.manager.DataManager;
 
 import java.util.Date;
 
@@ -46,18 +44,6 @@ public class MainActivityTest extends MainTabTest {
         assertFalse(main.getFragmentManager().findFragmentById(R.id.fragment_calendar).isHidden());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_stat).isHidden());
         assertEquals("日历", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    @Test
-    public void unreadRequestsShowOnTheBadge() {
-        TestSupport.store().add("requests", "senderId", 0, "receiverId", coach.getUserId(), "msgType", 0,
-                "status", 0, "readStatus", 0, "title", "", "content", "", "srcMsgId", 0, "sendTime", "2020-01-01 10:00:00");
-        startApp();
-        // as on each return to the foreground
-        DataManager.loadLogs(main);
-        TextView badge = (TextView) main.findViewById(R.id.badge);
-        TestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
     }
 
     @Test

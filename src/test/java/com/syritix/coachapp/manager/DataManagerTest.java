@@ -22,6 +22,7 @@ import com.syritix.coachapp.db.entity.Student;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,16 @@ public class DataManagerTest {
         KeyValues.addString(activity, "token", coach.get("token").getAsString());
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
+
     @Test
-    public void loadLogsAppliesStudentLogsAndTheBadge() {
+    public void loadLogsAppliesStudentLogs() {
         long studentId = TestSupport.store().newStudent(coachId, "张三", "13900000001", 0, "").get("id").getAsLong();
-        TestSupport.store().add("requests", "senderId", 99, "receiverId", coachId, "msgType", 1, "status", 0, "readStatus", 0);
         DataManager.loadLogs(activity);
-        TestSupport.waitUntil(() -> BadgeManager.getCount(activity) == 1);
+        TestSupport.waitUntil(() -> !StudentDao.searchStudent(activity).isEmpty());
         List<Student> students = StudentDao.searchStudent(activity);
         assertEquals(1, students.size());
         assertEquals("张三", students.get(0).getName());

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.db.entity.CalendarModel;
-import com.syritix.coachapp.db.entity.KeyValues;
+import com.syritix.coachapp.service.HttpHelper;
 import com.syritix.coachapp.utils.DateUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -322,11 +322,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
     private void doRequestModifyTime(final WeekClass weekClass, final Date beginDate, final Date endDate) {
         final CalendarModel calendarModel = weekClass.getCalendarModel();
         final Context context = getContext();
-        AsyncHttpClient client = new AsyncHttpClient();
-        String token = KeyValues.stringForKey(context, "token", null);
-        if (token != null) {
-            client.addHeader("X-Auth-Token", token);
-        }
+        AsyncHttpClient client = HttpHelper.client(context);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         RequestParams params = new RequestParams();
         params.put("beginTime", sdf.format(beginDate));

@@ -1,9 +1,9 @@
 package com.syritix.coachapp.component.photo;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.syritix.coachapp.db.entity.ClassComment;
+import com.syritix.coachapp.utils.ImageUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,22 +25,14 @@ public class Bimp {
 	public static ClassComment classComment;
 
 	/**
-	 * Decodes a picture at most about 1000 pixels on each side.
+	 * Decodes a picture scaled down as ImageUtils does.
 	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0) {
+		Bitmap bitmap = ImageUtils.compressImageFromFile(path);
+		if (bitmap == null) {
 			throw new IOException("not a picture: " + path);
 		}
-		int sample = 1;
-		while (options.outWidth / sample > 1000 || options.outHeight / sample > 1000) {
-			sample *= 2;
-		}
-		options.inSampleSize = sample;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
+		return bitmap;
 	}
 
 	public static void dataClear() {

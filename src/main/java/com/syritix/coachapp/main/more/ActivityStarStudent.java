@@ -16,6 +16,7 @@ import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.Student;
 import com.syritix.coachapp.service.CoachApplication;
 import com.syritix.coachapp.service.HttpHelper;
+import com.syritix.coachapp.service.TaskPath;
 import com.syritix.coachapp.utils.ContentSize;
 import com.syritix.coachapp.utils.DateUtils;
 
@@ -75,7 +76,7 @@ public class ActivityStarStudent extends BasicActivity {
         String url = getString(R.string.request_url);
         HttpHelper.doGetRequest(this, url + "user/" + student.getStudentId() + "/calendar/coach/"
                 + UserDao.findUser(this).getUserId() + "/0/1", new RequestParams(), 26, getString(R.string.starStudentLoad));
-        HttpHelper.doGetRequest(this, url + "user/photos/mark/" + student.getStudentId() + "/0/1", new RequestParams(), 42, "");
+        HttpHelper.doGetRequest(this, url + TaskPath.GET_LABEL_STUDENT_PHOTO_INFO_PATH + student.getStudentId(), new RequestParams(), 42, "");
     }
 
     @Override

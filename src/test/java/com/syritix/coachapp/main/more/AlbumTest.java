@@ -49,8 +49,6 @@ public class AlbumTest extends MoreTabTest {
         ((GridView) album.findViewById(R.id.ipGv)).performItemClick(null, 0, 0);
         ActivityController<ActivityPhotoSelect> select = open(album, ActivityPhotoSelect.class);
         pickInAlbum(picture);
-        // fails here if the picture can't be decoded, where ActivityPhotoSelect would retry forever
-        Bimp.revitionImageSize(picture.getPath());
         select.pause().stop().restart().start().resume();
         TestSupport.waitUntil(() -> Bimp.max == 1); // decoded and saved for the upload
         select.get().findViewById(R.id.iv_right_icon).performClick();

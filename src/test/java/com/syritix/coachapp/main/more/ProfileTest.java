@@ -111,10 +111,12 @@ public class ProfileTest extends MoreTabTest {
         final ActivityProfile profile = start(ActivityProfile.class);
         profile.findViewById(R.id.pGymNameLayout).performClick();
         ActivityEditGym gym = next(profile, ActivityEditGym.class);
+        final ListView list = (ListView) gym.findViewById(R.id.gym_list_lv);
+        // the search the screen starts with has answered, so its rows can't replace the next one's
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
         // the coach has no gym yet: typing must not fail
         ((EditText) gym.findViewById(R.id.gym_list_et)).setText("力量");
         gym.findViewById(R.id.gym_list_search_iv).performClick();
-        final ListView list = (ListView) gym.findViewById(R.id.gym_list_lv);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         returnResult(profile, gym);
