@@ -17,6 +17,7 @@ import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.db.entity.User;
 import com.tencent.android.tpush.XGPushConfig;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -67,25 +68,29 @@ public final class TestSupport {
 
     /**
      * Idles the main looper (where loopj posts its callbacks) until the condition holds; fails once the
-     * app has no work left under way (see {@link #working}) and the condition still doesn't hold.
+     * app has no work left under way (see {@link #working}) and the condition still doesn't hold, or after
+     * a minute of work that doesn't end.
      */
     public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
         for (int quiet = 0; ; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             quiet = working() ? 0 : quiet + 1;
-            if (quiet == 5) throw new AssertionError("condition not met, and the app has no work under way");
+            if (quiet == 5 || System.currentTimeMillis() > end) throw new AssertionError("condition not met");
             pause();
         }
     }
 
     /**
      * Cancels the image loads under way and idles the main looper until the app has no work under way,
-     * so that no late reply or image reaches the next test's start. Tests call it when they end.
+     * so that no late reply or image reaches the next test's start (at most a minute). Tests call it when
+     * they end.
      */
     public static void settle() {
         ImageLoader.getInstance().stop();
-        for (int quiet = 0; quiet < 5; ) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
             quiet = working() ? 0 : quiet + 1;
@@ -100,7 +105,7 @@ public final class TestSupport {
      */
     private static boolean working() {
         if (server.busy.get() > 0) return true;
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) continue;
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();
