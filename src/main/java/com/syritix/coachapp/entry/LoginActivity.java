@@ -26,6 +26,7 @@ import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.main.MainActivity;
+import com.syritix.coachapp.manager.DataManager;
 import com.syritix.coachapp.service.HttpHelper;
 import com.syritix.coachapp.service.Task;
 import com.syritix.coachapp.service.TaskPath;
@@ -121,6 +122,7 @@ public class LoginActivity extends BasicActivity implements IActivity, PlatformA
 				user.setUserId(jsonObject.getLong("id"));
 				UserDao.createUser(user, this);
 				KeyValues.addString(this, "token", jsonObject.getString("token").trim());
+				DataManager.loadLogs(this);
 				goMain();
 				break;
 			}

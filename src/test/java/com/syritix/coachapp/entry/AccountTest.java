@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.db.dao.StudentDao;
 import com.syritix.coachapp.db.dao.UserDao;
 import com.syritix.coachapp.db.entity.KeyValues;
 import com.syritix.coachapp.main.MainActivity;
@@ -103,7 +104,8 @@ public class AccountTest {
 
     @Test
     public void coachResetsPasswordAndLogsInWithIt() {
-        TestSupport.store().register(PHONE, "old", "王教练", 0);
+        long coachId = TestSupport.store().register(PHONE, "old", "王教练", 0).get("id").getAsLong();
+        long studentId = TestSupport.store().newStudent(coachId, "张三", "", 0, null).get("id").getAsLong();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_phone_et, PHONE);
         login.findViewById(R.id.login_btn).performClick();
@@ -127,10 +129,27 @@ public class AccountTest {
         TestSupport.waitUntil(() -> token() != null);
         assertEquals("王教练", UserDao.findUser(login).getUserName());
         assertStarted(MainActivity.class, login);
+        // the login brings in the coach's change log: the server's students
+        TestSupport.waitUntil(() -> StudentDao.findStudentById(login, studentId) != null);
 
         // with a token stored the launcher goes straight on
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(again.isFinishing());
+        assertStarted(MainActivity.class, again);
+    }
+
+    @Test
+    public void qqLoginTwiceIsOneUser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qqRelativeLayout).performClick();
+        TestSupport.waitUntil(() -> token() != null);
+        assertStarted(MainActivity.class, login);
+        long userId = TestSupport.store().userByToken(token()).get("id").getAsLong();
+        KeyValues.removeAll(login);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.qqRelativeLayout).performClick();
+        TestSupport.waitUntil(() -> token() != null);
+        assertEquals(userId, TestSupport.store().userByToken(token()).get("id").getAsLong());
         assertStarted(MainActivity.class, again);
     }
 
