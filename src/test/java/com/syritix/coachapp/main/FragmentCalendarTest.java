@@ -52,23 +52,27 @@ public class FragmentCalendarTest extends MainTabTest {
         DataManager.loadLogs(RuntimeEnvironment.getApplication());
         TestSupport.waitUntil(() -> StudentDao.findStudentById(RuntimeEnvironment.getApplication(), studentId) != null);
         startApp();
+        // today: the stat tab reloads and stores today's entries on "Calendar.change", before the result is back
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 
-        tapSlot(2, 10, 0);
+        tapSlot(day, 10, 0);
         CalendarClassAddMainActivity add = next(main, CalendarClassAddMainActivity.class);
         ListView students = (ListView) add.findViewById(R.id.acf_student_lv);
         students.performItemClick(null, 0, 0);
         add.findViewById(R.id.acf_commit_btn).performClick();
         TestSupport.waitUntil(add::isFinishing);
+        TestSupport.settle();
         returnResult(main, add);
         shadowOf(Looper.getMainLooper()).idle();
 
         List<JsonObject> rows = TestSupport.store().where("calendars", "userId", coach.getUserId());
         assertEquals(1, rows.size());
         assertEquals(studentId, rows.get(0).get("studentId").getAsLong());
-        assertEquals(sdf.format(slot(2, 10, 0)), rows.get(0).get("beginTime").getAsString());
+        assertEquals(sdf.format(slot(day, 10, 0)), rows.get(0).get("beginTime").getAsString());
         assertEquals("张三", cells().get(0).getCalendarModel().getTitle());
+        assertEquals(1, cells().size());
 
-        tapSlot(2, 9, 30);
+        tapSlot(day, 9, 30);
         add = next(main, CalendarClassAddMainActivity.class);
         ((ListView) add.findViewById(R.id.acf_student_lv)).performItemClick(null, 0, 0);
         add.findViewById(R.id.acf_commit_btn).performClick();
@@ -79,6 +83,8 @@ public class FragmentCalendarTest extends MainTabTest {
     @Test
     public void classDraggedToFreeTimeMovesThere() {
         JsonObject row = entryOnServer(7, 0, "课程", 0);
+        // a booking with the class's id, which the drag must leave alone
+        TestSupport.store().add("orders", "id", row.get("id").getAsLong());
         startApp();
         sync();
         WeekClass cell = cells().get(0);
@@ -104,6 +110,7 @@ public class FragmentCalendarTest extends MainTabTest {
     @Test
     public void personalNoteEditedKeepsItsNewText() {
         JsonObject row = entryOnServer(7, 0, "记事", 1);
+        row.addProperty("endTime", sdf.format(slot(3, 9, 0)));
         CalendarClassAddMainActivity edit = openFirstEntry();
         assertEquals("记事", ((EditText) edit.findViewById(R.id.tab3_top_et)).getText().toString());
         ((EditText) edit.findViewById(R.id.tab3_remark_et)).setText("新内容");
@@ -114,6 +121,7 @@ public class FragmentCalendarTest extends MainTabTest {
         assertEquals("新内容", row.get("content").getAsString());
         assertEquals("新内容", CalendarModel.getCalendarModel(main, row.get("id").getAsLong()).getContent());
         assertEquals(sdf.format(slot(3, 7, 0)), row.get("beginTime").getAsString());
+        assertEquals(sdf.format(slot(3, 9, 0)), row.get("endTime").getAsString());
     }
 
     @Test
@@ -149,7 +157,8 @@ public class FragmentCalendarTest extends MainTabTest {
         ActivityEditClassMainMore more = next(edit, ActivityEditClassMainMore.class);
         more.findViewById(R.id.btn_delete_class).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil(more::isFinishing);
+        TestSupport.waitUntil(() -> shadowOf(more).peekNextStartedActivity() != null);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(more).getNextStartedActivity().getFlags());
 
         assertNull(TestSupport.store().find("calendars", id));
         assertNull(CalendarModel.getCalendarModel(main, id));

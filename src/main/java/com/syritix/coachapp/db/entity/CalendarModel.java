@@ -57,7 +57,14 @@ public class CalendarModel implements Serializable {
 		return DatabaseHelper.getHelper(context).getDao(CalendarModel.class);
 	}
 
+	/**
+	 * Inserts the entry, or overwrites the row with the same calendarId.
+	 */
 	public static void addCalendar(Context context, CalendarModel calendarModel) {
+		if (getCalendarModel(context, calendarModel.getCalendarId()) != null) {
+			updateCalendar(context, calendarModel);
+			return;
+		}
 		try {
 			dao(context).create(calendarModel);
 		} catch (SQLException e) {

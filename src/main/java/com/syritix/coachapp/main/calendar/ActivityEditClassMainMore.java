@@ -10,6 +10,7 @@ import com.syritix.coachapp.R;
 import com.syritix.coachapp.basic.BasicActivity;
 import com.syritix.coachapp.basic.IActivity;
 import com.syritix.coachapp.db.entity.CalendarModel;
+import com.syritix.coachapp.main.MainActivity;
 import com.syritix.coachapp.service.HttpHelper;
 import com.syritix.coachapp.service.Task;
 
@@ -49,7 +50,10 @@ public class ActivityEditClassMainMore extends BasicActivity implements IActivit
             CalendarModel.deleteCalendar(this, calendarModel.getCalendarId());
             sendBroadcast(new Intent("Calendar.change"));
             showToast(getString(R.string.delete_ok));
-            finish();
+            // CLEAR_TOP closes the screens above MainActivity, the deleted entry's included.
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 }

@@ -147,10 +147,10 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
         add_class_layout_3 = (LinearLayout) view.findViewById(R.id.add_class_layout_3);
         tab3_remark_et = (EditText) view.findViewById(R.id.tab3_remark_et);
         //修改课程
-        if (getActivity().getIntent().getSerializableExtra("calendarModel") != null) {
-            // Edit mode pre-fills only the title and content; the date and time still come from
-            // "calendar_date".
-            CalendarModel calendarModel = (CalendarModel) getActivity().getIntent().getSerializableExtra("calendarModel");
+        CalendarModel calendarModel = (CalendarModel) getActivity().getIntent().getSerializableExtra("calendarModel");
+        if (calendarModel != null) {
+            // Edit mode pre-fills the title and content; the date and start time still come from
+            // "calendar_date", the end from the entry.
             tab3_top_et.setText(calendarModel.getTitle());
             tab3_remark_et.setText(calendarModel.getContent());
 
@@ -179,7 +179,11 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
             // The default end is one hour after the start, on the same day. From 23:00 the end is
             // capped at 23:30. A start of 23:30 gives an end of 23:30 too, which addClass rejects
             // as equal.
-            if (begin_hour < 23) {
+            if (calendarModel != null) {
+                c.setTime(calendarModel.getEndTime());
+                end_hour = c.get(Calendar.HOUR_OF_DAY);
+                end_minute = c.get(Calendar.MINUTE);
+            } else if (begin_hour < 23) {
                 end_hour = begin_hour + 1;
                 end_minute = begin_minute;
             } else {
@@ -343,13 +347,13 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
 
 
     /**
-     * The picker callback writes only the temp_ fields. begin and end change only when OK is
-     * pressed, so closing the dialog keeps the old times.
+     * The picker callback writes only the temp_ fields, which start at the shown time. begin and
+     * end change only when OK is pressed, so closing the dialog keeps the old times.
      */
     private void showTimePick(int hour, int minute) {
         ClassTimePicker classTimePicker = new ClassTimePicker(getActivity());
         classTimePicker.setTime(hour, minute);
-        classTimePicker.setClassTimePickListener(new ClassTimePicker.ClassTimePickListener() {
+        ClassTimePicker.ClassTimePickListener listener = new ClassTimePicker.ClassTimePickListener() {
             @Override
             public void classTimePicke(int hour, int minute) {
                 // time_choose_type is set by onClick just before the picker is shown, and it
@@ -370,7 +374,9 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
                 }
 
             }
-        });
+        };
+        classTimePicker.setClassTimePickListener(listener);
+        listener.classTimePicke(hour, minute);
         dialog = new BottomDialog(classTimePicker, getActivity());
         dialog.setTitle("选择时间");
         dialog.setListener(new BottomDialog.BottomDialogListener() {
