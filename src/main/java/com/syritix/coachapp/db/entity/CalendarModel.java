@@ -76,11 +76,7 @@ public class CalendarModel implements Serializable {
 	 * Stores a synced entry: updates the row with the same calendarId, or inserts one.
 	 */
 	public static void addCalendarForSync(Context context, CalendarModel calendarModel) {
-		if (getCalendarModel(context, calendarModel.getCalendarId()) != null) {
-			updateCalendar(context, calendarModel);
-		} else {
-			addCalendar(context, calendarModel);
-		}
+		addCalendar(context, calendarModel);
 	}
 
 	/**
