@@ -2,7 +2,10 @@ package com.syritix.coachapp.main.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ClassListTest extends StudentTabTest {
@@ -31,6 +35,10 @@ public class ClassListTest extends StudentTabTest {
         TestSupport.waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 21);
         assertTrue(((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.timeTv)).getText()
                 .toString().endsWith("12:30-13:30"));
+        // each row draws its time line
+        Canvas canvas = new Canvas(Bitmap.createBitmap(all.getWidth(), all.getHeight(), Bitmap.Config.ARGB_8888));
+        all.draw(canvas);
+        assertEquals(all.getChildCount(), ((ShadowLegacyCanvas) shadowOf(canvas)).getPathPaintHistoryCount());
 
         all.setSelection(20);
         TestSupport.waitUntil(() -> all.getLastVisiblePosition() == 20);
