@@ -148,6 +148,7 @@ public class FragmentStudent extends BasicFragment {
         });
 
         setNotice();
+        initImage(mainView);
         // Per-tab slide distance of the cursor: offset 170 and bmpW 200 give 540, which is half of
         // a 1080-pixel screen. It is computed from whatever offset and bmpW hold at this point.
         one = offset * 2 + bmpW;
@@ -248,10 +249,6 @@ public class FragmentStudent extends BasicFragment {
         });
 
     }
-    /**
-     * Runs even though only the student page goes into pageList, because notifyFriendChanged needs
-     * friendListView to be non-null.
-     */
     private void initFriendView(View view){
         characterParser = CharacterParser.getInstance();
         PinyinComparatorFriend pinyinComparator = new PinyinComparatorFriend();
@@ -368,8 +365,8 @@ public class FragmentStudent extends BasicFragment {
         View friendView = mInflater.inflate(R.layout.page_friend_list,null);
         initStudentView(studentView);
         initFriendView(friendView);
-        // friendView is built but not added, so the pager holds one page.
         pageList.add(studentView);
+        pageList.add(friendView);
         StudentPageAdapter studentPageAdapter = new StudentPageAdapter(pageList);
         studentViewPager.setAdapter(studentPageAdapter);
         studentViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,12 +28,21 @@ public class StudentListTest extends StudentTabTest {
         for (String name : new String[] {"张三", "李四", "7号", "Alice", "王五"}) {
             student(name);
         }
+        TestSupport.store().add("friends", "userId", coach.getUserId(), "friendId", 2); // seed member 小周
         ListView list = studentTab(5);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < 5; i++) {
             names.add(((Student) list.getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("Alice", "李四", "王五", "张三", "7号"), names);
+
+        // a swipe shows the friends; a friend's row opens that friend's profile
+        ((ViewPager) main.findViewById(R.id.studentViewPager)).setCurrentItem(1);
+        ListView friends = (ListView) main.findViewById(R.id.friend_lv);
+        TestSupport.waitUntil(() -> friends.getAdapter().getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        ActivityFriendDetail friend = next(main, ActivityFriendDetail.class);
+        TestSupport.waitUntil(() -> "小周".equals(text(friend, R.id.name)));
     }
 
     @Test
