@@ -11,7 +11,6 @@ import com.syritix.coachapp.R;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +38,7 @@ public class AverageTemperatureChart extends AbstractDemoChart {
 	private double last;
 
 	/**
-	 * Each map needs "time" as yyyy-MM-dd text and "weight" as numeric text. The list is kept by
-	 * reference and later reversed in place.
+	 * Each map needs "time" as yyyy-MM-dd text and "weight" as numeric text, oldest first.
 	 */
 	public AverageTemperatureChart(Context context, List<Map> data) {
 		mContext = context;
@@ -73,14 +71,11 @@ public class AverageTemperatureChart extends AbstractDemoChart {
 	 * @return the chart dataset
 	 */
 	private XYMultipleSeriesDataset getDateDemoDataset() {
-		// mWeights is reversed in place on every call, so the caller's list changes and a second
-		// call restores the original order. After the reverse, item 0 sets the X start and the
-		// last item sets the X end.
+		// Item 0 sets the X start and the last item sets the X end.
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long nextDay = new Date().getTime() - (3 * 24 * 60 * 60 * 1000);
 		Random r = new Random();
-		Collections.reverse(mWeights);
 		for (int i = 0; i < SERIES_NR; i++) {
 			try {
 				TimeSeries series = new TimeSeries("体重变化趋势 ");
