@@ -63,6 +63,7 @@ public class FragmentStatTest extends MainTabTest {
         entry(zhang, 3, 9, 2);
         entry(zhang, 4, 9, 2);
         entry(li, 5, 9, 2);
+        entry(li, 6, 9, 0); // not finished: not counted
         startApp();
         main.findViewById(R.id.tab_stat).performClick();
         main.findViewById(R.id.tv_back_icon).performClick();
