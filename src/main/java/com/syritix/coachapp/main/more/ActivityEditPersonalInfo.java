@@ -605,12 +605,14 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 				if (data != null) {
 					String sign = (String) data.getStringExtra("sign");
 					epiSignTv.setText(sign);
+					user.setSignature(sign);
 				}
 				break;
 			case REQUEST_NAME:
 				if (data != null) {
 					String name = (String) data.getStringExtra("name");
 					epiNameTv.setText(name);
+					user.setUserName(name);
 				}
 				break;
 			}

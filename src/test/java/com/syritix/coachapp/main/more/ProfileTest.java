@@ -58,6 +58,11 @@ public class ProfileTest extends MoreTabTest {
         assertEquals("天天练", serverCoach().get("signature").getAsString());
         assertEquals("张教练", text(info, R.id.nickname));
         assertEquals("天天练", text(info, R.id.epiSignTv));
+        // a later pick writes the screen's User back, the new name and signature with it
+        info.findViewById(R.id.epiSexLayout).performClick();
+        popup().findViewById(R.id.popSexFemaleTv).performClick();
+        TestSupport.waitUntil(() -> UserDao.findUser(info).getGender() == 1);
+        assertEquals("张教练", UserDao.findUser(info).getUserName());
         assertEquals("天天练", UserDao.findUser(info).getSignature());
     }
 
