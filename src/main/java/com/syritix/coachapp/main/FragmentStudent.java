@@ -391,6 +391,7 @@ public class FragmentStudent extends BasicFragment {
                 animation.setDuration(200);
                 image.startAnimation(animation);
                 toMe();
+                showNoStudentOrNot();
             }
 
         });
@@ -412,11 +413,11 @@ public class FragmentStudent extends BasicFragment {
     }
 
     /**
-     * Shows the empty-state view only when the database returns no students.
+     * Shows the empty-state view only on the student page, when the database returns no students.
      */
     private void showNoStudentOrNot(){
         List<Student> studentList = StudentDao.searchStudent(getActivity());
-        if(studentList.size()>0){
+        if(studentList.size()>0 || currIndex != 0){
             noStudentView.setVisibility(View.GONE);
         } else {
             noStudentView.setVisibility(View.VISIBLE);

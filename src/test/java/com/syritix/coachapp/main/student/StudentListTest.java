@@ -48,6 +48,11 @@ public class StudentListTest extends StudentTabTest {
     @Test
     public void studentCreatedByNameAppears() {
         ListView list = studentTab(0);
+        // with no students, the empty state covers the student page only, not the friends
+        ViewPager pager = (ViewPager) main.findViewById(R.id.studentViewPager);
+        pager.setCurrentItem(1);
+        assertEquals(View.GONE, main.findViewById(R.id.included_no_student).getVisibility());
+        pager.setCurrentItem(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.included_no_student).getVisibility());
         click(main, R.id.iv_right_icon);
         StudentAddSearchActivity add = next(main, StudentAddSearchActivity.class);
