@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.db.dao.StudentDao;
 
 import java.text.SimpleDateFormat;
 
@@ -39,6 +40,9 @@ public class BasicInfoTest extends StudentTabTest {
         click(info, R.id.sBirthdayNoticeswitcher);
         click(info, R.id.sIsShowSwitcher);
         TestSupport.waitUntil(() -> row.get("birthdayRemind").getAsInt() == 1 && row.get("type").getAsInt() == 1);
+        // the skill screen writes back its own copy of the local row: open it once the app has stored both replies
+        TestSupport.waitUntil(() -> StudentDao.findStudentById(info, id).getBirthdayRemind() == 1
+                && StudentDao.findStudentById(info, id).getType() == 1);
 
         info.infoClick(info.findViewById(R.id.sTypeLayout));
         ActivityAddStudentSkill skill = next(info, ActivityAddStudentSkill.class);
