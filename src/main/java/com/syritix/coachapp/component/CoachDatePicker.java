@@ -27,8 +27,9 @@ public class CoachDatePicker extends FrameLayout {
     }
 
     /**
-     * Only this constructor inflates the layout and sets up the pickers. The attribute
-     * constructors leave them null, so setDate() and setYearGone() need this one.
+     * This constructor and the two-argument attribute constructor inflate the layout and set up
+     * the pickers. The three-argument constructor leaves them null, so setDate() and
+     * setYearGone() need one of the other two.
      */
     public CoachDatePicker(Context context) {
         super(context);
@@ -42,6 +43,11 @@ public class CoachDatePicker extends FrameLayout {
 
     public CoachDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext=context;
+        View view = LayoutInflater.from(context).inflate(R.layout.component_date_picker,null);
+        init(view);
+        initDatePicker();
+        addView(view);
     }
 
     public CoachDatePicker(Context context, AttributeSet attrs, int defStyle) {
@@ -83,7 +89,7 @@ public class CoachDatePicker extends FrameLayout {
         this.yearNp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-                mCalendar.set(Calendar.YEAR,newValue);
+                setCalendarField(Calendar.YEAR,newValue);
                 // The change listener is called without a null check. Set it before the user can
                 // move any picker.
                 onCoachDatePickChangeListener.onDateChange(newValue,mCalendar.get(Calendar.MONTH),mCalendar.get(Calendar.DAY_OF_MONTH));
@@ -100,11 +106,9 @@ public class CoachDatePicker extends FrameLayout {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 Log.i("month change", "old="+oldValue+" new="+newValue);
-                mCalendar.set(Calendar.MONTH,newValue);
                 // When the month changes, the day range is rebuilt for the new month. Switching to
                 // February caps it at 28 or 29.
-                dayNp.setMinValue(mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-                dayNp.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                setCalendarField(Calendar.MONTH,newValue);
                 onCoachDatePickChangeListener.onDateChange(mCalendar.get(Calendar.YEAR),newValue,mCalendar.get(Calendar.DAY_OF_MONTH));
             }
         });
@@ -151,12 +155,25 @@ public class CoachDatePicker extends FrameLayout {
     }
 
 
+    private void setCalendarField(int field, int value){
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        mCalendar.set(Calendar.DAY_OF_MONTH,1);
+        mCalendar.set(field,value);
+        mCalendar.set(Calendar.DAY_OF_MONTH,Math.min(day,mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        dayNp.setMinValue(mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        dayNp.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        dayNp.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     public void setDate(Calendar calendar){
         // This keeps the caller's Calendar itself, so later picker changes modify that same
         // object.
         this.mCalendar=calendar;
+        this.yearNp.setMaxValue(Math.max(this.yearNp.getMaxValue(),calendar.get(Calendar.YEAR)));
         this.yearNp.setValue(calendar.get(Calendar.YEAR));
         this.monthNp.setValue(calendar.get(Calendar.MONTH));
+        this.dayNp.setMinValue(calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        this.dayNp.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         this.dayNp.setValue(calendar.get(Calendar.DAY_OF_MONTH));
     }
 
