@@ -314,11 +314,14 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
     private boolean calendarInWeek(CalendarOrder calendarModel){
         Date bTime = calendarModel.getBeginTime();
         java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.setTime(bTime);
-        int day = cal.get(java.util.Calendar.DAY_OF_YEAR);
         cal.setTime(beginDate);
-        int b = cal.get(java.util.Calendar.DAY_OF_YEAR);
-        if(day>=b && day<= (b+6)){
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        Date start = cal.getTime();
+        cal.add(java.util.Calendar.DAY_OF_YEAR, 7);
+        if(!bTime.before(start) && bTime.before(cal.getTime())){
             return true;
         }
         return false;
@@ -628,6 +631,11 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
                     dialog.dismiss();
                     weekClass.layout(originLeft,originTop,originRight,originBottom);
                     Toast.makeText(context, "修改时间失败,请检查网络", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, "", throwable);
                 }
 
             });
