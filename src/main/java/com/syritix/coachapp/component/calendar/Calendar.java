@@ -84,8 +84,9 @@ public class Calendar extends RelativeLayout {
     public void toCurrentWeek(){
         if(!isCurrentWeekShow()){
             java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
             int weekNumber = c.get(java.util.Calendar.DAY_OF_WEEK);
-            // DAY_OF_WEEK 1 is Sunday. Where the locale's week starts on Sunday, setting MONDAY on
+            // DAY_OF_WEEK 1 is Sunday. With the week set to start on Sunday, setting MONDAY on
             // a Sunday moves forward a day. A week is then taken off to reach the Monday six days
             // earlier.
             c.set(java.util.Calendar.DAY_OF_WEEK,java.util.Calendar.MONDAY);
@@ -110,6 +111,7 @@ public class Calendar extends RelativeLayout {
 
     boolean isCurrentWeekShow(){
         java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
         int weekNumber = c.get(java.util.Calendar.DAY_OF_WEEK);
         c.set(java.util.Calendar.DAY_OF_WEEK,java.util.Calendar.MONDAY);
         if(weekNumber ==  1){
@@ -141,6 +143,7 @@ public class Calendar extends RelativeLayout {
         classViewPager = (ViewPager) findViewById(R.id.calendar_week_class);
         weekClasses = new ArrayList<>();
         java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
         int weekNumber = c.get(java.util.Calendar.DAY_OF_WEEK);
         c.set(java.util.Calendar.DAY_OF_WEEK,java.util.Calendar.MONDAY);
         if(weekNumber ==  1){
@@ -210,6 +213,7 @@ public class Calendar extends RelativeLayout {
         weekViewPager = (ViewPager) findViewById(R.id.calendar_week);
         weeks = new ArrayList<>();
         java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
         int weekNumber = c.get(java.util.Calendar.DAY_OF_WEEK);
         c.set(java.util.Calendar.DAY_OF_WEEK,java.util.Calendar.MONDAY);
         if(weekNumber ==  1){
