@@ -635,6 +635,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
 	public void setCalendarData(Date date) {
 		calendar.setTime(date);
+		curDate = date;
 		invalidate();
 	}
 
@@ -675,6 +676,8 @@ public class CalendarView extends View implements View.OnTouchListener {
 				downDate = calendar.getTime();
 				downDate.setDate(1);
 			}
+			calculateDate();
+			downIndex = curStartIndex + downDate.getDate() - 1;
 		}
 		// Taps inside the weekday row match neither branch and leave downDate as it was.
 		if (y > surface.monthHeight + surface.weekHeight) {
@@ -705,8 +708,9 @@ public class CalendarView extends View implements View.OnTouchListener {
 		switch (event.getAction()) {
 		// Only ACTION_UP is handled. Returning true consumes the DOWN, so the UP is delivered.
 		case MotionEvent.ACTION_UP:
+			Date lastDownDate = downDate;
 			setSelectedDateByCoor(event.getX(), event.getY());
-			if (downDate != null) {
+			if (downDate != null && downDate != lastDownDate) {
 				// In multi-select, taps alternate. The first extends the selected day to a range,
 				// swapping ends if the tap is earlier, and notifies the listener. The next tap
 				// resets to a single day without notifying.
