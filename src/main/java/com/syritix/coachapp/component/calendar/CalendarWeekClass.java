@@ -51,8 +51,8 @@ public class CalendarWeekClass extends ScrollView implements CalendarWeekClassLa
         });
         weekClassLayout.setDragListener(this);
 
-        // dispatchMessage runs handleMessage at once on the timer thread instead of queuing it, so
-        // the dragged item's layout call is posted to the UI thread.
+        // The handler belongs to the UI thread, so each tick's message is handled there and the
+        // dragged item's layout call runs on the UI thread.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -236,7 +236,7 @@ public class CalendarWeekClass extends ScrollView implements CalendarWeekClassLa
                 @Override
                 public void run() {
                     Message message = new Message();
-                    handler.dispatchMessage(message);
+                    handler.sendMessage(message);
                 }
             };
 
@@ -253,6 +253,7 @@ public class CalendarWeekClass extends ScrollView implements CalendarWeekClassLa
         if(timerTask!=null){
             timerTask.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         autoScrolling = false;
     }
 
