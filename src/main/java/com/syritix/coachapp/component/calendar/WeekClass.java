@@ -308,6 +308,7 @@ public class WeekClass extends RelativeLayout implements  View.OnTouchListener,V
 
 			case MotionEvent.ACTION_UP:
 				Log.i("ACTION_UP:", "ACTION_UP");
+				dragBegin = false;
 				view.setScaleY(1.0f);
 				view.setScaleX(1.0f);
 
