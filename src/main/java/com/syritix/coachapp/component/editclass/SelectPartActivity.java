@@ -63,8 +63,8 @@ public class SelectPartActivity extends BasicActivity {
                 Intent intent = new Intent();
                 Object part = selectPartAdapter.getItem(position);
                 if(part != null) {
-                    // Only this branch forwards the calendar extra. The CustomPart branch below
-                    // omits it.
+                    // Both this branch and the CustomPart branch below forward the calendar
+                    // extra.
                     if (part instanceof ClassPart) {
                         ClassPart classPart = (ClassPart) part;
                         long partId = classPart.getPartId();
@@ -89,6 +89,7 @@ public class SelectPartActivity extends BasicActivity {
                         long partId = customPart.getPartId();
                         intent.putExtra("partId", partId);
                         intent.putExtra("part", customPart);
+                        intent.putExtra("calendar", calendarModel);
                         intent.putExtra("motionIds", (Serializable) motionIds);
 
 
