@@ -160,6 +160,9 @@ public class ClassHistory extends LinearLayout {
 
     private List<ClassSettingSet> setsByMotion(List<ClassSettingSet> classSet, ClassSettingMotion id) {
         List<ClassSettingSet> result = new ArrayList<ClassSettingSet>();
+        if (classSet == null) {
+            return result;
+        }
         for (ClassSettingSet classSettingSet : classSet) {
             if (classSettingSet.getMotionId() == id.getMotionId()) {
                 result.add(classSettingSet);
