@@ -19,9 +19,12 @@ public class FileUtils {
 		try {
 			new File(SDPATH).mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(SDPATH, name + ".JPEG"));
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
