@@ -88,6 +88,7 @@ public class AddrPicker extends FrameLayout {
                 // reported.
                 mAreaChooseListener.areaChoose(cityList.get(newVal).getRegionName(), areaList.get(0).getRegionName());
                 initAreaNpData(cityList.get(newVal).getRegionId(), cityList.get(newVal).getRegionName());
+                areaNp.setValue(0);
             }
         });
         initAreaNpData(cityList.get(0).getRegionId(), cityList.get(0).getRegionName());
