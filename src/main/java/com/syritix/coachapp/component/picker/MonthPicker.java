@@ -89,9 +89,9 @@ public class MonthPicker extends FrameLayout {
         yearNp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Calendar is lenient by default, so a missing day rolls over. For example, Feb 29
-                // 2020 with YEAR set to 2021 becomes Mar 1, and the month passed on reads 2.
-                mCalendar.set(Calendar.YEAR, newVal);
+                // The day is clamped to the month's last day, so the month does not roll over. For
+                // example, Feb 29 2020 with YEAR set to 2021 becomes Feb 28.
+                setKeepingMonth(Calendar.YEAR, newVal);
                 // setOnCoachDatePickChangeListener must be called before the user scrolls, because
                 // the listener is called without a null check.
                 onCoachDatePickChangeListener.onDateChange(newVal, mCalendar.get(Calendar.MONTH),
@@ -109,9 +109,9 @@ public class MonthPicker extends FrameLayout {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Log.i("month change","old="+oldVal+" new="+newVal);
-                // newVal is passed on as the month even if the day rolls over. For example, Jan 31
-                // 2021 with MONTH set to 1 becomes Mar 3.
-                mCalendar.set(Calendar.MONTH, newVal);
+                // The day is clamped to the month's last day, so the month stays newVal. For example,
+                // Jan 31 2021 with MONTH set to 1 becomes Feb 28.
+                setKeepingMonth(Calendar.MONTH, newVal);
                 onCoachDatePickChangeListener.onDateChange(mCalendar.get(Calendar.YEAR), newVal,
                         mCalendar.get(Calendar.DAY_OF_MONTH));
             }
@@ -144,6 +144,14 @@ public class MonthPicker extends FrameLayout {
 
     }
 
+
+    private void setKeepingMonth(int field, int value) {
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        mCalendar.set(field, value);
+        mCalendar.set(Calendar.DAY_OF_MONTH,
+                Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+    }
 
     public void setYearGone() {
         yearNp.setVisibility(GONE);
