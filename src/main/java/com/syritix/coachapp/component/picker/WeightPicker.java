@@ -98,9 +98,9 @@ public class WeightPicker {
 
     public void setWeight(float weight) {
         this.weight = weight;
-        // The cast truncates while w2 rounds, so 60.96 sets 60 and 0, and the pickers then show
-        // 60.0.
-        int w1 = (int) weight;
+        // Both parts come from the same rounded tenths, so 60.96 sets 61 and 0, and the pickers
+        // then show 61.0.
+        int w1 = Math.round(weight * 10) / 10;
         // 四舍五入取小数位，避免浮点误差（如60.3得到2）
         int w2 = Math.round(weight * 10) % 10;
         int i = 0;
