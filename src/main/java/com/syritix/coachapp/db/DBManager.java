@@ -83,15 +83,20 @@ public class DBManager {
 		if (!(new File(file).exists())) {
 			new File(file).getParentFile().mkdirs();
 			InputStream is = this.context.getResources().openRawResource(id);
-			FileOutputStream fos = new FileOutputStream(file);
-
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int count = 0;
-			while ((count = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
+			try {
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 
 		}
 	}
