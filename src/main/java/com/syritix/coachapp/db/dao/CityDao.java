@@ -42,6 +42,7 @@ public class CityDao {
 
 				} while (cur.moveToNext());
 			}
+			cur.close();
 			database.close();
 		}
 
