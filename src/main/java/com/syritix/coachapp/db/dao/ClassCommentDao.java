@@ -45,7 +45,7 @@ public class ClassCommentDao {
     }
 
     /**
-     * Returns true in every case, including when the update throws.
+     * Returns true when the update completes, and false when it throws.
      */
     public static boolean updateClassComment(Context context,ClassComment classComment){
         DatabaseHelper helper = DatabaseHelper.getHelper(context);
@@ -56,6 +56,7 @@ public class ClassCommentDao {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        	return false;
         }
         return true;
     }
