@@ -52,7 +52,7 @@ public class ClassCountDao {
 
     /**
      * Widens the range to whole days. For example, a begin time of 14:30 becomes 00:00:00.000 that
-     * day, and an end time of 09:10 becomes 23:59:59.000 that day.
+     * day, and an end time of 09:10 becomes 23:59:59.999 that day.
      */
     public static List<ClassCount> getClassCountsBetween(Context context, Date beginTime, Date endTime) {
     	Log.i("begintime===", ""+beginTime);
@@ -70,8 +70,8 @@ public class ClassCountDao {
         calendar.set(Calendar.HOUR_OF_DAY, 23);//小时
         calendar.set(Calendar.MINUTE, 59);//分钟
         calendar.set(Calendar.SECOND, 59);//秒
-        // Milliseconds are set to 0, so a date at 23:59:59.500 falls outside the range.
-        calendar.set(Calendar.MILLISECOND, 0);//毫秒
+        // Milliseconds are set to 999, so a date at 23:59:59.500 falls inside the range.
+        calendar.set(Calendar.MILLISECOND, 999);//毫秒
         endTime = calendar.getTime();
         
         
