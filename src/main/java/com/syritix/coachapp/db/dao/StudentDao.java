@@ -90,7 +90,7 @@ public class StudentDao {
         Log.i("studentObject=", "" + studentObject);
         // Looking up the existing row first lets createOrUpdate update it instead of inserting a
         // duplicate.
-        Student avoidDuplicateStudent = StudentDao.findStudentById(context, studentObject.getInt("id"));
+        Student avoidDuplicateStudent = StudentDao.findStudentById(context, studentObject.getLong("id"));
         if (null == avoidDuplicateStudent) {
             // A new Student has no stored id, so addStudent inserts it.
             avoidDuplicateStudent = new Student();
