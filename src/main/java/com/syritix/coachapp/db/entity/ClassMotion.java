@@ -67,6 +67,7 @@ public static ClassMotion getMotionByMotionId(long motionId){
             }
             // The database is closed only after every row has been mapped, because the cursor
             // reads through it.
+            cur.close();
             db.close();
         } else {
             db.close();
@@ -88,6 +89,7 @@ public static List<ClassMotion> getMotionsByPartId(long partId) {
                     re.add(motion);
                 } while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         } else {
             db.close();
