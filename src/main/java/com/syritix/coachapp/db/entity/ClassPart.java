@@ -38,6 +38,7 @@ public static ClassPart classPartByPartId(long partId){
 
             } while (cur.moveToNext());
         }
+        cur.close();
         db.close();
     } else {
         db.close();
@@ -64,6 +65,7 @@ public static ClassPart classPartByPartId(long partId){
                     parts.add(classPart);
                 } while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         } else {
             db.close();
