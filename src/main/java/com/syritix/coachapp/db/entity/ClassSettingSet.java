@@ -201,11 +201,14 @@ public class ClassSettingSet implements Serializable {
 					classSettingSet.setReps(cur.getInt(cur.getColumnIndex("reps")));
 					classSettingSet.setPartId(motion.getPartId());
 					classSettingSet.setMotionId(motion.getMotionId());
-					classSettingSet.setCalendarId(classSettingSet.getCalendarId());
+					classSettingSet.setCalendarId(calendarModel.getCalendarId());
 					classSettingSet.setWeight(cur.getInt(cur.getColumnIndex("weight")));
 
 					settingSets.add(classSettingSet);
 				} while (cur.moveToNext());
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		}
 
