@@ -44,7 +44,7 @@ public class O2 implements Serializable {
 
 	/**按日历id新增或更新**/
     public static void createO2(Context context,O2 o2){
-    	// Every exception is swallowed without logging, so callers get no signal that the write
+    	// Exceptions are logged here, but callers still get no signal that the write
     	// failed.
     	DatabaseHelper helper = DatabaseHelper.getHelper(context);
 		try {
@@ -60,6 +60,7 @@ public class O2 implements Serializable {
 				dao.update(o2);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
     }
 	/**
