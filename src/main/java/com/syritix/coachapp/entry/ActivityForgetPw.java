@@ -60,6 +60,9 @@ public class ActivityForgetPw extends BasicActivity implements IActivity {
 
 				Toast.makeText(this, getString(R.string.register_send_code_toast), Toast.LENGTH_SHORT).show();
 				rest_seconds=60;
+				if(timer!=null){
+					timer.cancel();
+				}
 				timer=new Timer(true);
 				timerTask=newCountdownTask();
 				timer.schedule(timerTask, 1000, 1000);
