@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 
@@ -209,6 +210,10 @@ public class ActivityUploadHeadImage extends BasicActivity implements IActivity,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		switch (requestCode) {
 		case TAKE_SMALL_PICTURE:
 			cropImageUri(imageUri, 150, 150, CROP_SMALL_PICTURE);
@@ -280,6 +285,8 @@ public class ActivityUploadHeadImage extends BasicActivity implements IActivity,
 	 * @param bitmap
 	 */
 	private void setPictureToView(Bitmap bitmap) {
+		if (bitmap == null)
+			return;
 		register_head_img.setImageBitmap(bitmap);
 
 		try {
@@ -297,11 +304,21 @@ public class ActivityUploadHeadImage extends BasicActivity implements IActivity,
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			is = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -313,14 +330,16 @@ public class ActivityUploadHeadImage extends BasicActivity implements IActivity,
             file.delete();
         }  
         OutputStream os = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG,100,os);  
-        
-        if(os != null){
-        	try {
-        		os.close();
-        	} catch (IOException e) {
-        		e.printStackTrace();
-        	}
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG,100,os);  
+        } finally {
+            if(os != null){
+            	try {
+            		os.close();
+            	} catch (IOException e) {
+            		e.printStackTrace();
+            	}
+            }
         }
     }
 
