@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -176,6 +177,9 @@ public class RegisterActivity extends BasicActivity implements IActivity,View.On
                             getString(R.string.register_send_code_toast),
                             Toast.LENGTH_SHORT).show();
                     rest_seconds = 60;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer(true);
                     timerTask = createTimerTask();
                     timer.schedule(timerTask, 1000, 1000);        //每1s执行一次
@@ -316,6 +320,10 @@ public class RegisterActivity extends BasicActivity implements IActivity,View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
+        if (resultCode != RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         switch (requestCode) {
             case TAKE_BIG_PICTURE:
                 cropImageUri(imageUri, 400, 400, CROP_BIG_PICTURE);
@@ -388,6 +396,8 @@ public class RegisterActivity extends BasicActivity implements IActivity,View.On
      **************************************************************/
     private void saveImage(Bitmap bmp, String filePath)
             throws FileNotFoundException {
+        if (bmp == null)
+            return;
         File file = new File(filePath);
         if (file.exists())
             file.delete();
@@ -532,12 +542,21 @@ public class RegisterActivity extends BasicActivity implements IActivity,View.On
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            is = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
