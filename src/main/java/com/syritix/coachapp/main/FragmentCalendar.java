@@ -84,7 +84,7 @@ public class FragmentCalendar extends BasicFragment implements View.OnClickListe
         showed = false;
         refreshing = false;
         scale = 1f;
-        // The static field always points at the most recently created view of this fragment.
+        // The static field points at the most recently created view of this fragment until it is destroyed.
         fragmentCalendar = this;
 
         // 微信分享
@@ -304,6 +304,9 @@ public class FragmentCalendar extends BasicFragment implements View.OnClickListe
         super.onDestroy();
         this.getActivity().unregisterReceiver(this.receiver);
         EventBus.getDefault().unregister(this);
+        if (fragmentCalendar == this) {
+            fragmentCalendar = null;
+        }
     }
 
     public Calendar getCalendar() {
