@@ -96,15 +96,15 @@ public class FragmentDakaList extends BasicFragment implements
 					isDownRefresh = false;
 					mForms.clear();
 					mPtrFrame.refreshComplete();
-					updateLocalBlogList(forms);
+					if (forms != null) {
+						updateLocalBlogList(forms);
+					}
 				}
 				if (forms != null) {
 					mForms.addAll(forms);
 					initData();
 				}
-				if (forms == null || forms.size() == 0) {
-					canRefresh = false;
-				}
+				canRefresh = forms != null && forms.size() > 0;
 			} else if (intent.getAction() == "Daka.like") {
 				try {
 					JSONObject object = new JSONObject(intent.getStringExtra("jsonStr"));
@@ -258,6 +258,7 @@ public class FragmentDakaList extends BasicFragment implements
 						if (circleLv.getLastVisiblePosition() == (circleLv.getCount() - 1)) {
 							if (canRefresh) {
 								start = mForms.size();
+								canRefresh = false;
 								doGetCircleInfoRequest();
 							}
 						}
@@ -338,10 +339,11 @@ public class FragmentDakaList extends BasicFragment implements
 			} else if (object instanceof ObjectEvent
 					&& (Integer.parseInt(((ObjectEvent) object).getTaskId().toString()) == 304)) {
 				mForms.clear();
+				start = 0;
 				doGetCircleInfoRequest();
 			} else if (taskid == 403) {
 				BlogForm form = ((BlogForm) ((ObjectEvent) object).getObj());
-				for (int index = 0; index < mForms.size(); index ++) {
+				for (int index = mForms.size() - 1; index >= 0; index --) {
 					if (form.getBlogId() == mForms.get(index).getBlogId()) {
 						mForms.remove(index);
 					}
@@ -418,10 +420,12 @@ public class FragmentDakaList extends BasicFragment implements
 				}
 				break;
 			case GET_PHOTO_FROM_CAMERA:
-				Intent intentTmp = new Intent(getActivity(), ActivityPublishPhoto.class);
-				intentTmp.putExtra("imageUri", imageUri.toString());
-				intentTmp.putExtra("type", 1);
-				startActivity(intentTmp);
+				if (resultCode == Activity.RESULT_OK) {
+					Intent intentTmp = new Intent(getActivity(), ActivityPublishPhoto.class);
+					intentTmp.putExtra("imageUri", imageUri.toString());
+					intentTmp.putExtra("type", 1);
+					startActivity(intentTmp);
+				}
 				break;
 		}
 	}
@@ -435,6 +439,7 @@ public class FragmentDakaList extends BasicFragment implements
 	// 刷新数据
 	protected void updateData() {
 		start = 0;
+		canRefresh = true;
 		isDownRefresh = true;
 		doGetCircleInfoRequest();
 
