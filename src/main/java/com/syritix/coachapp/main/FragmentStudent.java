@@ -301,7 +301,7 @@ public class FragmentStudent extends BasicFragment {
             }
             // 汉字转换成拼音
             String pinyin = characterParser.getSelling(name);
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
