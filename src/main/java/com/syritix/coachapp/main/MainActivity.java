@@ -316,16 +316,19 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
                 case 302:// 打卡列表
                     Intent dakaIntent = new Intent("Daka.list");
                     dakaIntent.putExtra("jsonStr", param[1].toString());
+                    dakaIntent.setPackage(getPackageName());
                     sendBroadcast(dakaIntent);
                     break;
                 case 303:// 点赞的returnCode
                     Intent likeIntent = new Intent("Daka.like");
                     likeIntent.putExtra("jsonStr", param[1].toString());
+                    likeIntent.setPackage(getPackageName());
                     sendBroadcast(likeIntent);
                     break;
                 case 404://获取剩余人数的returnCode
                     Intent numIntent = new Intent("Left.Num");
                     numIntent.putExtra("jsonStr",param[1].toString());
+                    numIntent.setPackage(getPackageName());
                     sendBroadcast(numIntent);
                     break;
                 // 406 is the request code sent by sendCheckLoginOutRequest. If "success" is false,
@@ -441,7 +444,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
     private AlertDialog loginOutAlert;
 
     /**
-     * Each call builds and shows a new dialog. loginOutAlert keeps only the newest one.
+     * Each call dismisses a dialog still shown and shows a new one.
      */
     private void showLoginOutAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -459,6 +462,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
         // Not cancelable, so back or an outside touch cannot dismiss it. The button, which logs
         // out, is the only way to close it.
         builder.setCancelable(false);
+        if (loginOutAlert != null && loginOutAlert.isShowing()) {
+            loginOutAlert.dismiss();
+        }
         loginOutAlert = builder.create();
         loginOutAlert.show();
     }
