@@ -61,6 +61,7 @@ public class ActivityAddPart extends BasicActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            showAlert(e.toString());
         }
     }
 }
