@@ -175,6 +175,9 @@ public class ActivityBookingCalendar extends BasicActivity implements IActivity 
                         this.sendBroadcast(i);
                     } else {
                         showToast("接受课程预约失败，请检查您的网络...");
+                        if (mCalendarOrder != null) {
+                            mCalendarOrder.setStatus(0);
+                        }
                     }
                     break;
                 // Reply to doGetBookingDataRequest. It expects "calendars" and "orders" arrays,
@@ -209,6 +212,9 @@ public class ActivityBookingCalendar extends BasicActivity implements IActivity 
                         EventBus.getDefault().post(objectEvent);
                     } else {
                         showToast("拒绝课程预约失败");
+                        if (mCalendarOrder != null) {
+                            mCalendarOrder.setStatus(0);
+                        }
                     }
                     break;
             }
@@ -239,9 +245,21 @@ public class ActivityBookingCalendar extends BasicActivity implements IActivity 
     }
 
     @Override
+    public void onServiceError(Object... param) {
+        // A failed accept or reject leaves the order open, so its dialog opens again.
+        int task = Integer.parseInt(param[0].toString());
+        if ((task == 72 || task == 73) && mCalendarOrder != null) {
+            mCalendarOrder.setStatus(0);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (activityBookingCalendar == this) {
+            activityBookingCalendar = null;
+        }
 
         EventBus.getDefault().unregister(this);
     }
