@@ -84,7 +84,9 @@ public class ActivityBookingHistory extends BasicActivity implements IActivity {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the cursor and label colours in step when the user swipes.
-                tabBarMove(position);
+                if (position != currIndex) {
+                    tabBarMove(position);
+                }
             }
 
             @Override
