@@ -88,6 +88,7 @@ public class ActivityMotionWeight extends BasicActivity implements
                     topWeightTv.setText("历史最高值:"+topWeight+"kg");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initLineChart(new ArrayList<Map>());
                 }
                 break;
         }
