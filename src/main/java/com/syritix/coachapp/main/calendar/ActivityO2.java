@@ -160,8 +160,9 @@ public class ActivityO2 extends BasicActivity implements IActivity {
                             finish();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                     }
-                    // A failed or unsuccessful save leaves the screen open, with no message.
+                    // An unsuccessful save leaves the screen open, with no message; a reply that fails to read says so.
                     break;
                 case 32:
                     JSONObject jsonObject2 = new JSONObject(param[1].toString());
@@ -183,6 +184,7 @@ public class ActivityO2 extends BasicActivity implements IActivity {
                     break;
             }
         } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -201,22 +203,13 @@ public class ActivityO2 extends BasicActivity implements IActivity {
     }
 
     private void showO2TypePop(){
-        NumberPicker numberPicker=new NumberPicker(this);
+        final NumberPicker numberPicker=new NumberPicker(this);
         // Index range 0..size-1 lines up with o2TypeArr, which setDisplayedValues requires.
         numberPicker.setMaxValue(classMotions.size() - 1);
         numberPicker.setMinValue(0);
-        // The wheel always opens at the first entry. o2TypeIndex keeps its earlier value until the
-        // wheel is moved.
-        numberPicker.setValue(0);
+        // The wheel opens at the current choice, taken only on OK.
+        numberPicker.setValue(o2TypeIndex);
         numberPicker.setDisplayedValues(o2TypeArr);
-        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // The choice is taken as the wheel moves, not on OK, so Close does not undo it.
-                o2TypeName = o2TypeArr[newVal];
-                o2TypeIndex = newVal;
-            }
-        });
         // The dialog field is shared by all three pickers; dismiss acts on the one opened last.
         dialog=new BottomDialog(numberPicker,this);
         dialog.setTitle(getString(R.string.o2DialogType));
@@ -224,6 +217,8 @@ public class ActivityO2 extends BasicActivity implements IActivity {
         dialog.setListener(new BottomDialog.BottomDialogListener() {
             @Override
             public void onOkBtnClick() {
+                o2TypeIndex = numberPicker.getValue();
+                o2TypeName = o2TypeArr[o2TypeIndex];
                 o2TypeTv.setText(o2TypeName);
                 if (dialog!=null){
                     dialog.dismiss();
@@ -240,24 +235,18 @@ public class ActivityO2 extends BasicActivity implements IActivity {
     }
 
     private void showO2SuggestTimePop(){
-        NumberPicker numberPicker=new NumberPicker(this);
+        final NumberPicker numberPicker=new NumberPicker(this);
         // Sport time range is 30 to 90.
         numberPicker.setMaxValue(90);
         numberPicker.setMinValue(30);
-        numberPicker.setValue(30);
-        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // The value is taken as the wheel moves; OK only copies it to the label.
-                o2SuggestTime = newVal;
-            }
-        });
+        numberPicker.setValue(o2SuggestTime);
         dialog=new BottomDialog(numberPicker,this);
         dialog.setTitle(getString(R.string.o2DialogSuggestTime));
         dialog.show(findViewById(R.id.home_layout));
         dialog.setListener(new BottomDialog.BottomDialogListener() {
             @Override
             public void onOkBtnClick() {
+                o2SuggestTime = numberPicker.getValue();
                 o2SuggestTimeTv.setText(o2SuggestTime+"");
                 if (dialog!=null){
                     dialog.dismiss();
@@ -273,24 +262,18 @@ public class ActivityO2 extends BasicActivity implements IActivity {
         });
     }
     private void showO2SuggestHeartRatePop(){
-        NumberPicker numberPicker=new NumberPicker(this);
+        final NumberPicker numberPicker=new NumberPicker(this);
         // Heart-rate range is 80 to 140.
         numberPicker.setMaxValue(140);
         numberPicker.setMinValue(80);
-        numberPicker.setValue(80);
-        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // The value is taken as the wheel moves; OK only copies it to the label.
-                o2SuggestHeartRate = newVal;
-            }
-        });
+        numberPicker.setValue(o2SuggestHeartRate);
         dialog=new BottomDialog(numberPicker,this);
         dialog.setTitle(getString(R.string.o2DialogSuggestHeartRate));
         dialog.show(findViewById(R.id.home_layout));
         dialog.setListener(new BottomDialog.BottomDialogListener() {
             @Override
             public void onOkBtnClick() {
+                o2SuggestHeartRate = numberPicker.getValue();
                 o2SuggestHeartRateTv.setText(o2SuggestHeartRate + "");
                 if (dialog!=null){
                     dialog.dismiss();
@@ -311,7 +294,7 @@ public class ActivityO2 extends BasicActivity implements IActivity {
     private void saveO2Info(){
         RequestParams params=new RequestParams();
         params.put("calendarId",calendarModel.getCalendarId());
-        // Sends the stored type, or the first one, unless the type picker was moved.
+        // Sends the stored type, or the first one, unless another was picked with OK.
         params.put("motionId",classMotions.get(o2TypeIndex).getMotionId());
         params.put("sportTimes",o2SuggestTime);
         params.put("heartQuotiety", o2SuggestHeartRate);
