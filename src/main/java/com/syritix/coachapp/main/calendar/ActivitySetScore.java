@@ -55,7 +55,7 @@ public class ActivitySetScore extends BasicActivity implements IActivity {
 
     @Override
     public void refresh(Object... param) {
-        Log.i("daily save=",param[1].toString());
+        Log.i("daily save=",String.valueOf(param[1]));
         try{
             // The request code is not checked. Any successful response closes the screen, and only
             // the code 8 post is sent from here.
