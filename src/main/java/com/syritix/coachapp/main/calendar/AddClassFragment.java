@@ -613,6 +613,11 @@ public class AddClassFragment extends Fragment implements View.OnClickListener,C
         }
         //添加学生课程
         else if (tab_index == 0) {
+            if (student == null) {
+                Toast.makeText(getActivity(), getString(R.string.add_class_choose_student), Toast
+                        .LENGTH_SHORT).show();
+                return;
+            }
 
             params.put("title", student.getName());
             params.put("content", "");
