@@ -166,6 +166,10 @@ public class FragmentBookingHistoryCancel extends Fragment {
             removeLoadView();
         } catch (Exception e) {
             e.printStackTrace();
+            if (start > 0) {
+                start--;
+            }
+            removeLoadView();
         }
     }
 
@@ -173,6 +177,7 @@ public class FragmentBookingHistoryCancel extends Fragment {
      * A new footer view is inflated on each call and pinned to the bottom of mainLayout.
      */
     private void showLoadView() {
+        removeLoadView();
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_load, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -219,6 +224,7 @@ public class FragmentBookingHistoryCancel extends Fragment {
         } else if (object instanceof ObjectEvent && ((ObjectEvent) object).getEventId() == 7) {
             // Event 7 reloads from page 0, and refresh clears the list when that page arrives.
             start = 0;
+            canRefresh = true;
             doGetOrderHistoryRequest(start, limit);
         }
     }
