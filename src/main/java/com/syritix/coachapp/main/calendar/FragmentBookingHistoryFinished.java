@@ -150,6 +150,7 @@ public class FragmentBookingHistoryFinished extends Fragment {
             // event 7.
             if (start == 0) {
                 calendarOrderList.clear();
+                canRefresh = true;
             }
 
             if (tempList != null && tempList.size() > 0) {
@@ -166,6 +167,10 @@ public class FragmentBookingHistoryFinished extends Fragment {
             removeLoadView();
         } catch (Exception e) {
             e.printStackTrace();
+            removeLoadView();
+            if (start > 0) {
+                start--;
+            }
         }
     }
 
@@ -173,6 +178,7 @@ public class FragmentBookingHistoryFinished extends Fragment {
      * A new footer view is inflated on each call and pinned to the bottom of mainLayout.
      */
     private void showLoadView() {
+        removeLoadView();
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_load, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
