@@ -165,6 +165,7 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
                     // load and the reload triggered by event 7.
                     if (start == 0) {
                         calendarOrderList.clear();
+                        refreshList();
                     }
                     //填充数据
                     if (tempList != null && tempList.size() > 0) {
@@ -245,6 +246,10 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("69".equals(param[0].toString()) && start > 0) {
+                start--;
+            }
+            removeLoadView();
         }
     }
 
@@ -257,8 +262,8 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
     }
 
     private void showLoadView() {
-        // A new load view is inflated on every call. removeLoadView only removes the one inflated
-        // last.
+        // Any earlier load view is removed before a new one is added.
+        removeLoadView();
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_load, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -360,6 +365,7 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
             this.refresh(oe.getTaskId(), oe.getObj());
         } else if ((obj instanceof ObjectEvent) && (((ObjectEvent) obj).getEventId() == 7)) {
             start = 0;
+            canRefresh = true;
             doGetOrderHistoryRequest(start, limit);
         }
     }
