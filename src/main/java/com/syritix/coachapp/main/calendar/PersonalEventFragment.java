@@ -14,6 +14,6 @@ import com.syritix.coachapp.R;
 public class PersonalEventFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.personal_event_fragment,container);
+        return inflater.inflate(R.layout.personal_event_fragment,container,false);
     }
 }
