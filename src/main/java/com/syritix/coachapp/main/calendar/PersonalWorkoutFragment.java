@@ -14,6 +14,6 @@ import com.syritix.coachapp.R;
 public class PersonalWorkoutFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.personal_workout_fragment,container);
+        return inflater.inflate(R.layout.personal_workout_fragment,container,false);
     }
 }
