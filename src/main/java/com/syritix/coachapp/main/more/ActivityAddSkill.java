@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.widget.Toast;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -116,18 +118,23 @@ public class ActivityAddSkill extends BasicActivity implements IActivity {
         Log.i("skill", param[1].toString());
         try {
             JSONArray jsonArray = new JSONArray("" + param[1]);
+            List<SkillType> addList = new ArrayList<>();
             for(int i = 0; i < jsonArray.length(); i ++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
+                int skillId = jsonObject.getInt("skillId");
                 SkillType skillType = new SkillType();
                 skillType.setTypeId(jsonObject.getLong("skillId"));
                 //保存技能
-                Log.i("select", "" + skillList.get(i).get("select"));
+                Log.i("select", "" + skillList.get(skillId - 1).get("select"));
                 // skillId is 1-based and indexes skillList at skillId - 1. Only ids that are still
                 // selected in the grid are saved locally.
-                if (null != skillList.get(jsonObject.getInt("skillId") - 1).get("select"))
-                    if(1 == Integer.parseInt(skillList.get(jsonObject.getInt("skillId") - 1).get("select").toString())) {
-                        SkillType.addSkillType(this,skillType);
+                if (null != skillList.get(skillId - 1).get("select"))
+                    if(1 == Integer.parseInt(skillList.get(skillId - 1).get("select").toString())) {
+                        addList.add(skillType);
                     }
+            }
+            for (SkillType skillType : addList) {
+                SkillType.addSkillType(this,skillType);
             }
             //删除技能
             for (int i = 0; i < skillList.size(); i ++) {
@@ -140,7 +147,10 @@ public class ActivityAddSkill extends BasicActivity implements IActivity {
             }
             // Reached only if parsing succeeded. Any exception leaves the page open.
             finish();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.e("skill", "skill update failed", e);
+            Toast.makeText(this, "技能保存失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     //添加技能
