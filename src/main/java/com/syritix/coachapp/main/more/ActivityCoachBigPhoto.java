@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -122,6 +123,12 @@ public class ActivityCoachBigPhoto extends BasicActivity implements
 		Log.i("ActivityBigPhoto refresh", param[1].toString());
 	}
 
+	@Override
+	protected void onDestroy() {
+		((MyAdapter) mBpViewPager.getAdapter()).requestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Reuses the delete-photo menu layout, relabelled as a save button. Both buttons route to this
 	 * activity's onClick.
@@ -183,9 +190,14 @@ public class ActivityCoachBigPhoto extends BasicActivity implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		// The current page's image must have finished loading into a BitmapDrawable. This cast and
-		// getBitmap() run outside the try block, so they are not covered by the failure toast.
-		Bitmap bitmap = ((BitmapDrawable)imageViewList.get(currentIndex).getDrawable()).getBitmap();
+		// The current page's image must have finished loading into a BitmapDrawable; until then
+		// the save is reported with the failure toast.
+		Drawable drawable = imageViewList.get(currentIndex).getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) {
+			Toast.makeText(this,getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		ContentValues values = new ContentValues(8);
 		// "kk" is the hour in 1-24 form, so a picture saved at midnight is named with hour 24.
 		String newname = DateFormat.format("yyyy-MM-dd kk.mm.ss",
