@@ -88,10 +88,18 @@ public class ActivityEditGym extends BasicActivity implements IActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void init() {
 		setChildContentView(R.layout.gym_list);
-		// Latitude and longitude stay 0 until the listener's first fix, so the search below sends
-		// 0 for both unless a fix has already arrived.
+		// Latitude and longitude come from the last known location if there is one, else they stay
+		// 0 until the listener's first fix, so the search below may send 0 for both.
 		getLocationInfo();
 		gym_list_lv = (ListView) findViewById(R.id.gym_list_lv);
 		gym_list_search_iv = (ImageView) findViewById(R.id.gym_list_search_iv);
@@ -195,8 +203,8 @@ public class ActivityEditGym extends BasicActivity implements IActivity{
 
 
 	/**
-	 * Takes one fix and then unregisters itself, so the coordinates are set at most once per
-	 * screen.
+	 * Takes one fix and then unregisters itself, so the listener sets the coordinates at most once
+	 * per screen.
 	 */
 	LocationListener locationListener = new LocationListener() {
 
@@ -255,6 +263,10 @@ public class ActivityEditGym extends BasicActivity implements IActivity{
 		// the system location settings.
 		if (openGPS()) {
 			location = locationManager.getLastKnownLocation(provider);
+			if (location != null) {
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+			}
 			// Updates arrive at most every 2000 ms or after 10 m of movement.
 			locationManager
 					.requestLocationUpdates(provider, 2000, 10, locationListener);
