@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -762,8 +763,16 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 		try {
 			// This returns null when the file is missing. BitmapFactory.decodeStream also returns
 			// null when the data cannot be decoded.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream is = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -782,12 +791,15 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 			file.delete();
 		}
 		OutputStream os = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		if (os != null) {
-			try {
-				os.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
