@@ -134,10 +134,9 @@ public class ActivityImagePhoto extends BasicActivity implements IActivity,View.
                         // clickPosition was set when the item was tapped, so the entry removed is
                         // the one whose photoId was sent in the delete URL.
                         pathList.remove(clickPosition);
-                        // A size of PHOTO_LIMIT-1 after removal means the list was full with no
-                        // "add" entry, so one is appended again. When an "add" entry was already
-                        // present, it stays last and is not duplicated.
-                        if(pathList.size()==PHOTO_LIMIT-1){
+                        // If the list was full there is no "add" entry, so one is appended again.
+                        // When an "add" entry was already present, it stays last and is not duplicated.
+                        if(!pathList.contains(addMap)){
                             pathList.add(addMap);
                         }
                         adapter = new AdapterImagePhoto(ActivityImagePhoto.this, pathList);
