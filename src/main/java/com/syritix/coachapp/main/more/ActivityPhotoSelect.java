@@ -227,7 +227,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                     Map tempMap = new HashMap();
                     tempMap.put("photoPath", tempPsersonalStr);
                     // Each personal upload adds its trimmed path to the same list that case 18
-                    // later appends to.
+                    // later refills with the server's paths and ids.
                     successLoadPhotoPath.add(tempMap);
 
                     Log.i("Bimp.limitSize=", Bimp.limitSize + "");
@@ -246,6 +246,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                     // the failure toast and keeps this screen open.
                     JSONArray posts = new JSONArray(param[1].toString());
                     if (null != posts && posts.length() > 0) {
+                        successLoadPhotoPath.clear();
                         for (int i = 0; i < posts.length(); i++) {
                             Map tempFinalPhotoMap = new HashMap();
                             tempFinalPhotoMap.put("photoPath", posts.getJSONObject(i).getString("path"));
@@ -457,6 +458,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_person_img));
                 // Position 9 means nine bitmaps are shown, so the add cell is hidden.
@@ -498,6 +500,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (ActivityPhotoSelect.class) {
                     while (true) {
                         Log.i("Bimp.max=", Bimp.max + "-------Bimp.drr.size()" + Bimp.drr.size());
                         if (Bimp.max == Bimp.drr.size()) {
@@ -524,8 +527,10 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();
