@@ -133,7 +133,7 @@ public class ActivityPicture extends BasicActivity {
                     try {
                         // A null intent or a missing "data" extra does nothing and leaves this
                         // screen open.
-                        if (null != data.getExtras().get("data")) {
+                        if (null != data.getExtras() && null != data.getExtras().get("data")) {
                             Bitmap bitmap = (Bitmap)data.getExtras().get("data");
                             Intent intent = new Intent(this,ActivityPhotoSelect.class);
                                 ImageItem item = new ImageItem();
