@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -192,11 +193,12 @@ public class ActivityProfile extends BasicActivity implements IActivity{
 					}
 					break;
 				case 28://修改地址
-					// The address saved is read back from the label, not the request, so the label
-					// must still hold the text that was sent.
+					// The address saved is the one sent on OK; the label went back when the picker
+					// closed.
 					if (new JSONObject(param[1].toString()).getBoolean("success")) {
-						user.setAddress(pGymAddrTv.getText().toString());
+						user.setAddress(address);
 						UserDao.updateUser(user,this);
+						pGymAddrTv.setText(address);
 					}
 					break;
 				case 29://修改健身房
@@ -343,6 +345,7 @@ public class ActivityProfile extends BasicActivity implements IActivity{
 	}
 
 	private void showCityPop(){
+		final String shown = pGymAddrTv.getText().toString();
 		AddrPicker addrPicker = new AddrPicker(this);
 		addrPicker.setmAreaChooseListener(new AddrPicker.AreaChooseListener() {
 			@Override
@@ -359,7 +362,8 @@ public class ActivityProfile extends BasicActivity implements IActivity{
 			public void onOkBtnClick() {
 				// Sends whatever the label shows. If nothing was picked, that is the current
 				// address.
-				updateAddress(pGymAddrTv.getText().toString());
+				address = pGymAddrTv.getText().toString();
+				updateAddress(address);
 			}
 			@Override
 			public void onCloseBtnClick() {
@@ -370,6 +374,12 @@ public class ActivityProfile extends BasicActivity implements IActivity{
 		});
 		// The dialog field is shared with showGoToGps, so the close handler dismisses whichever
 		// dialog was created last.
+		dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				pGymAddrTv.setText(shown);
+			}
+		});
 		dialog.show(findViewById(R.id.home_layout));
 
 	}
