@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -22,11 +23,19 @@ public class AdapterImagePhoto extends BaseAdapter {
     private Context context;
     private List<Map> pathList;
     private ImageLoader imageLoader;
+    private static RequestQueue sharedQueue;
 
     public AdapterImagePhoto(Context context, List<Map> pathList) {
         this.context = context;
         this.pathList = pathList;
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), LruImageCache.instance());
+        imageLoader = new ImageLoader(sharedQueue(context), LruImageCache.instance());
+    }
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     @Override
