@@ -100,8 +100,9 @@ public class FragmentStudentShow extends Fragment implements ActivityCoachMain.S
 			case 24:
 				Log.i("coachMain", "param=="+param[1]);
 				JSONArray jsonArray = new JSONArray(param[1]+"");
-				// studentList is not cleared here, so each reply appends to the students already
+				// studentList is cleared here, so each reply replaces the students already
 				// held.
+				studentList.clear();
 				for(int i=0;i<jsonArray.length();i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					Student tempStudent = new Student();
