@@ -95,6 +95,7 @@ public class StatListViewAdapter extends BaseAdapter {
         } else if(calendarModel.getStatus() == 0){ // 编辑
             viewHolder.click.setTextColor(context.getResources().getColor(R.color.blue));
             viewHolder.click.setText(context.getString(R.string.edit));
+            viewHolder.click.setCompoundDrawables(null, null, null, null);
 
         }
 
