@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.syritix.coachapp.R;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
  */
 public class ActivityAddStudent extends BasicActivity  {
 	private ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 	private HeadButton header;
 	private TextView name;
 	private TextView gym;
@@ -44,8 +46,17 @@ public class ActivityAddStudent extends BasicActivity  {
 		setTitle(getString(R.string.title_bind_student));
 		init();
 		userId = getIntent().getLongExtra("userId", 0l);
-		imageLoader=new ImageLoader(Volley.newRequestQueue(getApplicationContext()), LruImageCache.instance());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		imageLoader=new ImageLoader(requestQueue, LruImageCache.instance());
 		doRequestGetUserInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
