@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -116,9 +117,8 @@ public class ActivityBodyRecord extends BasicActivity implements IActivity {
             }
             if (student.getWeight() != 0.0f && student.getHeight() == 0.0f) {
             }
+            getStarStudentInfo();
         }
-
-        getStarStudentInfo();
     }
 
     /**
@@ -347,7 +347,7 @@ public class ActivityBodyRecord extends BasicActivity implements IActivity {
             case 2:
                 // %f writes six decimals, so 65.5 is sent as "65.500000". Unlike types 0 and 1,
                 // this value goes in the path of a GET request.
-                request_url = String.format("calendar/set/weight/%f/%d", value, student.getStudentId());
+                request_url = String.format(Locale.US, "calendar/set/weight/%f/%d", value, student.getStudentId());
                 Log.i("url=", request_url);
                 currentWeight = (float) value;
                 HttpHelper.doGetRequest(ActivityBodyRecord.this, getString(R.string.request_url) + request_url, params, 64, getString(R.string.weightUpdateLoad));
