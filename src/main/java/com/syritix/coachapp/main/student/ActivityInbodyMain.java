@@ -131,6 +131,7 @@ public class ActivityInbodyMain extends BasicActivity implements IActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("读取失败");
         }
     }
 
