@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -59,6 +60,7 @@ public class ActivityPhotoSwitch extends BasicActivity implements IActivity ,Vie
     private ClassComment classComment;
     private boolean isStudentPhotoList;
     private CalendarModel calendarModel;
+    private RequestQueue photoRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,11 +215,11 @@ public class ActivityPhotoSwitch extends BasicActivity implements IActivity ,Vie
     }
     
     /**
-     * Every adapter creates its own Volley queue while sharing the LruImageCache singleton.
+     * Every adapter uses the activity's single Volley queue and the LruImageCache singleton.
      * refresh builds a new adapter after each deletion.
      */
     public class MyAdapter extends PagerAdapter {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = obtainRequestQueue();
         ImageLoader imageLoader = new ImageLoader(requestQueue, LruImageCache.instance());
 
         @Override
@@ -248,6 +250,21 @@ public class ActivityPhotoSwitch extends BasicActivity implements IActivity ,Vie
         
     }
     
+    private RequestQueue obtainRequestQueue(){
+        if(photoRequestQueue == null){
+            photoRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return photoRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(photoRequestQueue != null){
+            photoRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog field holds the latest menu so the click handlers can dismiss it.
      */
@@ -307,7 +324,12 @@ public class ActivityPhotoSwitch extends BasicActivity implements IActivity ,Vie
         }
         // Uses the bitmap already on screen, so the image must have finished loading into a
         // BitmapDrawable.
-        Bitmap bitmap = ((BitmapDrawable) imageViewList.get(currentIndex).getDrawable()).getBitmap();
+        Drawable drawable = imageViewList.get(currentIndex).getDrawable();
+        if(!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null){
+            Toast.makeText(this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         ContentValues values = new ContentValues(8);
         // kk is the 1–24 hour field. The time-based name serves as both title and display name.
         String newname = DateFormat.format("yyyy-MM-dd kk.mm.ss", System.currentTimeMillis()).toString();
