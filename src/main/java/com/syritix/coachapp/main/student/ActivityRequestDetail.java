@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class ActivityRequestDetail extends BasicActivity {
 	private ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 	private HeadButton header;
 	private TextView name;
 	private TextView age;
@@ -49,12 +50,20 @@ public class ActivityRequestDetail extends BasicActivity {
 		request = (ActivityRequestList.RequestModel) getIntent()
 				.getSerializableExtra("request");
 
-		RequestQueue requestQueue = Volley
+		requestQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		imageLoader = new ImageLoader(requestQueue, LruImageCache.instance());
 
 		init();
 		doRequestGetUserInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
