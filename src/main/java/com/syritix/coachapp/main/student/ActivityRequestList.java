@@ -231,8 +231,8 @@ public class ActivityRequestList extends BasicActivity {
     public void refresh(Object... param) {
         super.refresh(param);
         // Only code 108, the load request, carries a JSONArray. Every other code, including 112
-        // from the clean request, takes the clear branch, which relies on requests and the adapter
-        // built by an earlier 108 response.
+        // from the clean request, takes the clear branch, which empties requests and the adapter
+        // built by an earlier 108 response, if there was one.
         if (Integer.parseInt(param[0].toString()) == 108) {
             JSONArray jsonArray = (JSONArray) param[1];
             Log.i("refresh", jsonArray.toString());
@@ -248,8 +248,10 @@ public class ActivityRequestList extends BasicActivity {
         }else{
             // Clearing the list in place and notifying keeps the bound adapter pointed at the same
             // list object.
-            requests.clear();
-            requestListAdapter.notifyDataSetChanged();
+            if (requests != null) {
+                requests.clear();
+                requestListAdapter.notifyDataSetChanged();
+            }
             showToast(getString(R.string.delete_ok));
         }
     }
