@@ -95,8 +95,7 @@ public class ActivitySearchFriend extends BasicActivity {
     @Override
     public void refresh(Object... param) {
         // The request code is not checked, and only the phone lookup is issued here. A missing key
-        // throws and the catch stops midway, leaving infoLayout visible with only the fields set
-        // so far.
+        // throws and the catch hides infoLayout.
         JSONObject obj = (JSONObject)param[1];
         Log.i("refresh:",obj.toString());
         try {
@@ -117,13 +116,17 @@ public class ActivitySearchFriend extends BasicActivity {
                 addStudentBtn.setVisibility(View.GONE);
             }else{
                 Friend friend = Friend.getByFriendId(this, userId);
-                // A friend record with any other friendType and userType combination leaves the
-                // buttons and tip as they were.
+                // A friend record with any other friendType and userType combination hides both
+                // buttons and clears the tip.
                 if(friend!=null){
                     if(friend.getFriendType()==0&&friend.getUserType()==1){ //已经是朋友
                         addStudentBtn.setVisibility(View.VISIBLE);
                         addFriendBtn.setVisibility(View.GONE);
                         tip.setText(getString(R.string.add_student_tip));
+                    }else{
+                        addFriendBtn.setVisibility(View.GONE);
+                        addStudentBtn.setVisibility(View.GONE);
+                        tip.setText("");
                     }
                 }else{  //非朋友
                     //是教练,可以申请为学生
@@ -143,6 +146,7 @@ public class ActivitySearchFriend extends BasicActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            infoLayout.setVisibility(View.GONE);
         }
     }
 
