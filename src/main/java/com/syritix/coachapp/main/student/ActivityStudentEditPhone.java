@@ -48,7 +48,7 @@ public class ActivityStudentEditPhone extends BasicActivity {
 				// another student in the local database.
 				if(remarkEditText.getText() != null && !"".equals(remarkEditText.getText().toString())){
 					if(PhoneUtils.checkPhoneNumber(remarkEditText.getText().toString())){
-						if(StudentDao.findStudentByPhone(ActivityStudentEditPhone.this, remarkEditText.getText().toString()) == null){
+						if(remarkEditText.getText().toString().equals(phone) || StudentDao.findStudentByPhone(ActivityStudentEditPhone.this, remarkEditText.getText().toString()) == null){
 							doRequestSaveRemark();
 						}else{
 							showToast(getString(R.string.phone_already_exist));
