@@ -23,14 +23,13 @@ import com.syritix.coachapp.db.entity.Student;
 import com.syritix.coachapp.db.entity.User;
 import com.syritix.coachapp.service.CoachApplication;
 import com.syritix.coachapp.service.HttpHelper;
+import com.syritix.coachapp.utils.DateUtils;
 import com.syritix.coachapp.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -264,13 +263,9 @@ public class ActivityStudentMain extends BasicActivity implements IActivity {
         }
 
         if (student.getStudentBirhday() != null) {
-            Calendar todayC = Calendar.getInstance();
-            todayC.setTime(new Date());
-            Calendar birthdayC = Calendar.getInstance();
-            birthdayC.setTime(student.getStudentBirhday());
-            // Age is the difference in calendar years only. Born December 2000 and viewed in
-            // January 2021, it shows 21.
-            sAgeTv.setText("" + (todayC.get(Calendar.YEAR) - birthdayC.get(Calendar.YEAR)));
+            // Age counts full years only. Born December 2000 and viewed in January 2021, it
+            // shows 20.
+            sAgeTv.setText("" + DateUtils.age(student.getStudentBirhday()));
         }
         // 0 means unset. The current weight wins over the recorded weight.
         if (0.0f != student.getCurrentlyWeight()) {
@@ -296,10 +291,17 @@ public class ActivityStudentMain extends BasicActivity implements IActivity {
                 Bundle bundle = data.getExtras();
                 String userIdAndName = bundle.getString("result");
                 // The scan text is expected as "<userId>and…", so "123andName" gives 123. Text
-                // without "and" makes substring throw, and a non-numeric prefix throws
-                // NumberFormatException.
+                // without "and" or with a non-numeric prefix is ignored.
                 int i = userIdAndName.indexOf("and");
-                long userId = Long.parseLong(userIdAndName.substring(0, i));
+                if (i < 0) {
+                    return;
+                }
+                long userId;
+                try {
+                    userId = Long.parseLong(userIdAndName.substring(0, i));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Intent intent = new Intent(this, ActivityAddStudent.class);
                 intent.putExtra("userId", userId);
                 startActivity(intent);
