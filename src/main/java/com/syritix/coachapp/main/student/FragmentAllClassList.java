@@ -86,6 +86,7 @@ public class FragmentAllClassList extends Fragment implements ActivityClassList.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The whole accumulated list goes to the history screen as JSON. The clicked row
                 // position serves as the index into it.
+                if (position >= calendarCommentFormList.size()) return;
                 Intent intent = new Intent(getActivity(), ActivityStudentHistoryClass.class);
                 intent.putExtra("calendarCommentFormList", gson.toJson(calendarCommentFormList));
                 intent.putExtra("index", position);
@@ -154,8 +155,8 @@ public class FragmentAllClassList extends Fragment implements ActivityClassList.
                 classLv.setSelection(showPosition + 1);
                 adapter.notifyDataSetChanged();
             }
-            bottomPb.setVisibility(View.VISIBLE);
-            bottomTv.setVisibility(View.VISIBLE);
+            bottomPb.setVisibility(View.INVISIBLE);
+            bottomTv.setVisibility(View.INVISIBLE);
             // Once the footer is removed, no further page is requested.
             if (!canRefresh) classLv.removeFooterView(footView);
 
