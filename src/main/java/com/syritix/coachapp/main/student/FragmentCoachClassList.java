@@ -79,7 +79,7 @@ public class FragmentCoachClassList extends Fragment implements ActivityClassLis
         bottomTv = (TextView) footView.findViewById(R.id.bottomTv);
         // The footer must be added before the adapter is set, which older Android versions
         // require.
-        classLv.addFooterView(footView);
+        classLv.addFooterView(footView, null, false);
 
         classLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -154,8 +154,8 @@ public class FragmentCoachClassList extends Fragment implements ActivityClassLis
                 classLv.setSelection(showPosition + 1);
                 adapter.notifyDataSetChanged();
             }
-            bottomPb.setVisibility(View.VISIBLE);
-            bottomTv.setVisibility(View.VISIBLE);
+            bottomPb.setVisibility(View.GONE);
+            bottomTv.setVisibility(View.GONE);
             // Removing the footer ends scroll-triggered loading for good.
             if (!canRefresh) classLv.removeFooterView(footView);
 
