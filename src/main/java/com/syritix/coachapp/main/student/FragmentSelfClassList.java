@@ -77,7 +77,7 @@ public class FragmentSelfClassList extends Fragment implements ActivityClassList
 		bottomPb = (ProgressBar) footView.findViewById(R.id.bottomPb);
 		bottomTv = (TextView) footView.findViewById(R.id.bottomTv);
 		// The footer is added before any adapter is set, so it counts as the list's last row.
-		classLv.addFooterView(footView);
+		classLv.addFooterView(footView, null, false);
     	classLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,8 +153,8 @@ public class FragmentSelfClassList extends Fragment implements ActivityClassList
 				classLv.setSelection(showPosition + 1);
 				adapter.notifyDataSetChanged();
 			}
-			bottomPb.setVisibility(View.VISIBLE);
-			bottomTv.setVisibility(View.VISIBLE);
+			bottomPb.setVisibility(View.GONE);
+			bottomTv.setVisibility(View.GONE);
 			// Once the last page has arrived the footer goes away, so reaching the end no longer
 			// triggers loads.
 			if(!canRefresh){
