@@ -212,9 +212,11 @@ public class AdapterPhotoHistory extends BaseAdapter {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-			// "今天" does not parse as yyyy-MM-dd, so for the placeholder row the exception jumps to
-			// the catch and the color and point below are not set.
-			tempC.setTime(sdf.parse(clickedPhoto.getCreateTime()));
+			// "今天" does not parse as yyyy-MM-dd, so the placeholder row keeps the current date
+			// for the color and point below.
+			if (todayHasPhoto || position != 0) {
+				tempC.setTime(sdf.parse(clickedPhoto.getCreateTime()));
+			}
 
 			if (tempC.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
 					|| tempC.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
