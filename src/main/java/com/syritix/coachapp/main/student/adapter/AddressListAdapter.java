@@ -125,7 +125,7 @@ public class AddressListAdapter extends BaseAdapter
     			viewHolder.section.setText(mAppList.size()+"位通讯录联系人已经安装该应用");
     			break startChange;
     		}
-    		if(position == mAppList.size()){
+    		if(position == mAppList.size() && mNoAppList.size() > 0){
     			viewHolder.section.setVisibility(View.VISIBLE);
     			viewHolder.section.setText(mNoAppList.size()+"位通讯录联系人尚未安装该应用");
     			break startChange;
@@ -139,7 +139,7 @@ public class AddressListAdapter extends BaseAdapter
 			// it.
 			viewHolder.section.setVisibility(View.GONE);
     	}else{
-    		if(position == 0){
+    		if(position == 0 && mNoAppList.size() > 0){
     			viewHolder.section.setVisibility(View.VISIBLE);
     			viewHolder.section.setText(mNoAppList.size()+"位通讯录联系人尚未安装该应用");
     			break startChange;
