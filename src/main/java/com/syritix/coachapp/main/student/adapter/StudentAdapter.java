@@ -138,8 +138,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer
             
             try {
 				// The skill type is read through StudentDao by student id, not from the list item.
-				// Any exception is printed and skipped, and typeTv then keeps whatever text and
-				// color the reused view had.
+				// Any exception is printed and typeTv then shows "N/A" on gray, so a reused view
+				// never keeps an earlier row's label.
 				Student studentDao=StudentDao.findStudentById(mContext, mStudent2.getStudentId());
 				if(studentDao.getSkillType()==1){
                 	viewHolder.typeTv.setText(mContext.getString(R.string.type1));
@@ -169,6 +169,8 @@ public class StudentAdapter extends BaseAdapter implements SectionIndexer
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.typeTv.setText("N/A");
+				viewHolder.typeTv.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
 			}
            
             return convertView;
