@@ -83,6 +83,7 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
     private LinearLayout likeLayout;
     private TextureView surfaceView;
     private MediaPlayer mediaPlayer;
+    private Surface mSurface;
     private String path;
     private long blogId;
     private LinearLayout shareLayout;
@@ -145,6 +146,9 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
 
             @Override
             public void onClick(View v) {
+                if (mForm == null) {
+                    return;
+                }
                 // Empty input is rejected. Text made only of whitespace still gets sent.
                 if (commentEt.getText() != null && !"".equals(commentEt.getText().toString())) {
                     doCommentRequest(mForm.getBlogId(), commentEt.getText().toString());
@@ -398,12 +402,18 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
 
     @Override
     protected void onStop() {
-        // Playback only pauses when it is running. The play button stays hidden.
+        // Playback only pauses when it is running. The play button is shown so it can resume.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            imagePlay.setVisibility(View.GONE);
+            imagePlay.setVisibility(View.VISIBLE);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     /**
@@ -423,6 +433,10 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
             imagePlay.setVisibility(View.GONE);
             mediaPlayer.start();
         } catch (Exception e) {
+            Log.e(TAG, "prepare failed", e);
+            if (path != null) {
+                showToast("视频加载失败");
+            }
         }
     }
 
@@ -430,13 +444,18 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
     public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
         // A new Surface wraps the texture each time it becomes available, and the player is
         // prepared again from the start.
-        prepare(new Surface(arg0));
+        mSurface = new Surface(arg0);
+        prepare(mSurface);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -553,6 +572,9 @@ public class ActivityCircleDetail extends BasicActivity implements IActivity, Su
     }
 
     private void wechatShare(int flag) {
+        if (mForm == null) {
+            return;
+        }
         WXWebpageObject webpage = new WXWebpageObject();
         User user = UserDao.findUser(this);
         // The share link is built from the current user's id and the blog id, so it needs mForm to
