@@ -189,10 +189,12 @@ public class ActivityPublishPhoto extends BasicActivity implements IActivity {
                     }.getType();
                     tagFormList = gson.fromJson(obj[1].toString(), typetag);
                     // An empty page means the offset ran past the end, so paging restarts at index
-                    // 0 and the request is sent again at once.
+                    // 0 and the request is sent again at once, unless offset 0 itself was empty.
                     if (tagFormList.size() == 0) {
-                        tagIndex = 0;
-                        doGetTagRequest(tagIndex, tagLimit);
+                        if (tagIndex != 0) {
+                            tagIndex = 0;
+                            doGetTagRequest(tagIndex, tagLimit);
+                        }
                     }else if(tagFormList.size() > 0 && tagFormList.size()<tagLimit){
                         tagIndex = -1;
                         initCircleTagView();
@@ -208,7 +210,7 @@ public class ActivityPublishPhoto extends BasicActivity implements IActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            tagSearch = false;
         }
     }
 
