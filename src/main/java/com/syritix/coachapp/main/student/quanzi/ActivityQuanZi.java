@@ -161,6 +161,7 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
                             // For example, with 10 posts loaded the next request asks for offset
                             // 10 with a limit of 5.
                             start = mForms.size();
+                            canRefresh = false;
                             // 请求数据
                             doGetCircleInfoRequest();
                         }
@@ -254,10 +255,8 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
                     }
 
                     // An empty or missing page turns off loading more when scrolling reaches the
-                    // bottom.
-                    if (forms == null || forms.size() == 0) {
-                        canRefresh = false;
-                    }
+                    // bottom; a non-empty page turns it back on.
+                    canRefresh = forms != null && forms.size() > 0;
                 }
                 break;
                 // The like and remaining-count replies are broadcast so the Receiver below can
@@ -284,7 +283,9 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
 
     @Override
     public void onServiceError(Object... param) {
-
+        if (Integer.parseInt(param[0].toString()) == 302) {
+            canRefresh = true;
+        }
     }
 
     private void showLoadView() {
@@ -339,13 +340,14 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
                     // 重新刷新列表
                     if (Integer.parseInt(((ObjectEvent) obj).getTaskId().toString()) == 304) {
                         this.mForms.clear();
+                        start = 0;
                         doGetCircleInfoRequest();
                     }
                     //删除动态
                     else if (Integer.parseInt(((ObjectEvent) obj).getTaskId().toString()) == 403) {
                         // Task 403 removes the entries whose blogId matches the deleted post.
                         BlogForm blogForm = (BlogForm) ((ObjectEvent) obj).getObj();
-                        for (int i = 0; i < mForms.size(); i++) {
+                        for (int i = mForms.size() - 1; i >= 0; i--) {
                             if (blogForm.getBlogId() == mForms.get(i).getBlogId()) {
                                 mForms.remove(i);
                             }
