@@ -145,7 +145,7 @@ public class AdapterCircleListView extends BaseAdapter {
 
         final BlogForm form = mList.get(position);
 
-        Log.i("===================", form.getUserInfoForm().getAvatar());
+        Log.i("===================", "" + form.getUserInfoForm().getAvatar());
         ImageLoader.getInstance().displayImage(form.getUserInfoForm().getAvatar(), holder.headImg, CoachApplication.options);
 
         holder.nameTv.setText(form.getUserInfoForm().getUserName());
@@ -178,7 +178,7 @@ public class AdapterCircleListView extends BaseAdapter {
             holder.timeTv.setText(day + "天前");
         }
 
-        Log.i("----------------", form.getCoverPath());
+        Log.i("----------------", "" + form.getCoverPath());
         // The cover's height is set to the content width, so the image area is as tall as the
         // content is wide.
         int width = ContentSize.getContentSizeWidth(mContext);
