@@ -71,7 +71,7 @@ public class CircleBtn extends View {
         Paint paintText = new Paint();
         paintText.setStyle(Paint.Style.FILL);
         paintText.setTextSize(ContentSize.Dp2Px(context,textSize));
-        paintText.setColor(context.getResources().getColor(R.color.white));
+        paintText.setColor(context.getResources().getColor(textColor != null ? textColor : R.color.white));
 
         // The text is centred horizontally: a 40 px wide label in a 100 px view starts at x = 30.
         // The baseline sits half the converted text size below the centre.
