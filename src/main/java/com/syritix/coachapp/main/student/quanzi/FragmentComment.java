@@ -54,7 +54,9 @@ public class FragmentComment extends BasicFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_view, container);
         init(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         doGetCommentRequest();
         return view;
     }
@@ -115,6 +117,9 @@ public class FragmentComment extends BasicFragment {
                     // Items come from the noticeCommentForms array.
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     List<NoticeCommentForm> tmpList = gson.fromJson(jsonObject.getString("noticeCommentForms"), type);
+                    if (start == 0) {
+                        mList.clear();
+                    }
                     mList.addAll(tmpList);
                     if (mList != null) {
                         refreshCommentListView();
@@ -127,6 +132,10 @@ public class FragmentComment extends BasicFragment {
                     removeLoadView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    removeLoadView();
+                    if (start > 0) {
+                        start = start - 1;
+                    }
                 }
                 break;
         }
@@ -148,6 +157,7 @@ public class FragmentComment extends BasicFragment {
      * 加载数据时加载数据到底部
      */
     private void showLoadView() {
+        removeLoadView();
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_load, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
