@@ -54,7 +54,9 @@ public class FragmentLike extends BasicFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_view, container);
         init(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         doGetCommentRequest();
         return view;
     }
@@ -114,7 +116,12 @@ public class FragmentLike extends BasicFragment {
                     // noticePointForms array.
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     List<NoticePointForm> tmpList = gson.fromJson(jsonObject.getString("noticePointForms"), type);
-                    mList.addAll(tmpList);
+                    if (start == 0) {
+                        mList.clear();
+                    }
+                    if (tmpList != null) {
+                        mList.addAll(tmpList);
+                    }
                     if(mList!=null){
                         refreshCommentListView();
                     }
@@ -125,6 +132,10 @@ public class FragmentLike extends BasicFragment {
                     removeLoadView();
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (start > 0) {
+                        start = start - 1;
+                    }
+                    removeLoadView();
                 }
                 break;
         }
@@ -145,6 +156,7 @@ public class FragmentLike extends BasicFragment {
      * 加载数据时加载数据到底部
      */
     private void showLoadView() {
+        removeLoadView();
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_load, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
