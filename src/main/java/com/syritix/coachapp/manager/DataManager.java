@@ -258,6 +258,7 @@ public class DataManager {
 					Toast.makeText(context, "同步成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "同步失败", Toast.LENGTH_LONG).show();
 				} finally {
 					dialog.dismiss();
 				}
