@@ -151,7 +151,7 @@ public class TaskPath {
     public static final String REJECT_REQUEST = "friend/request/reject";
     public static final String CLEAR_REQUEST = "friend/request/clean";
     public static final String LOAD_REQUEST = "friend/requests/read/";
-    public static final String GET_CLASS_LIST_FROM_FRIEND = "user/%ld/calendar/all/%d/%d/%d/desc";
+    public static final String GET_CLASS_LIST_FROM_FRIEND = "user/%d/calendar/all/%d/%d/%d/desc";
     public static final String GET_CLASS_LIST_FROM_STUDENT = "user/%d/%d/calendar/all/%d/%d/%d/desc";
     public static final String LOAD_LOGS = "log";
     public static final String CHECK_CONTACT = "friend/contacts/check/json";
