@@ -14,13 +14,12 @@ import com.syritix.coachapp.R;
  * freshly inflated layout.
  */
 public class ActivityInitUtils {
-	public static LinearLayout centerLayout;
 
 	public static void initActivityLinearLayout(Context context, int res0,
 			int resId) {
-		// The context must be an Activity whose content has a LinearLayout with id homeview; the
-		// static field keeps the last one found.
-		centerLayout = (LinearLayout) ((Activity) context)
+		// The context must be an Activity whose content has a LinearLayout with id homeview; it is
+		// only held for the duration of this call.
+		LinearLayout centerLayout = (LinearLayout) ((Activity) context)
 				.findViewById(R.id.homeview);
 		// Inflated without a parent, so XML layout params are dropped and MATCH_PARENT is set by
 		// hand.
@@ -42,7 +41,7 @@ public class ActivityInitUtils {
 
 	public static void initActivityRelativeLayout(Context context, int res0,
 			int resId) {
-		centerLayout = (LinearLayout) ((Activity) context)
+		LinearLayout centerLayout = (LinearLayout) ((Activity) context)
 				.findViewById(R.id.homeview);
 		View tem = LayoutInflater.from(context).inflate(res0, null);
 		// The cast requires resId to name a RelativeLayout, otherwise a ClassCastException is
