@@ -39,6 +39,9 @@ public class ImageUtils {
         options.inSampleSize = sampleSize(options.outWidth, width);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + src);
+        }
         if (type == 1) {
             int degree = 0;
             switch (new ExifInterface(src).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
