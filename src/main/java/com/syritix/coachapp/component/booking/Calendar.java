@@ -146,6 +146,7 @@ public class Calendar extends RelativeLayout {
 
     public void toCurrentWeek() {
         java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
         int weekNumber = c.get(java.util.Calendar.DAY_OF_WEEK);
         c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
         if (weekNumber == 1) {
