@@ -213,6 +213,7 @@ public class ActivityMonthStat extends BasicActivity implements IActivity {
     private void showMonthDialog(){
         // Seeds the picker with the month now shown; the field month is 1-based, so 1 is
         // subtracted for Calendar.MONTH.
+        tempCalendar.set(Calendar.DAY_OF_MONTH,1);
         tempCalendar.set(Calendar.YEAR,year);
         tempCalendar.set(Calendar.MONTH,month - 1);
 
