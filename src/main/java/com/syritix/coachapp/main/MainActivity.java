@@ -274,7 +274,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
                         c.setCalendarId(jsonObject.getInt("id"));
                         c.setTitle(jsonObject.getString("title"));
                         c.setStatus(jsonObject.getInt("status"));
-                        c.setStudentId(jsonObject.getInt("studentId"));
+                        c.setStudentId(jsonObject.getLong("studentId"));
                         sdf = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
                         c.setBeginTime(sdf.parse(jsonObject

@@ -132,7 +132,7 @@ public class ActivityBookingCalendar extends BasicActivity implements IActivity 
                     c.setCalendarId(j2.getInt("id"));
                     c.setTitle(j2.getString("title"));
                     c.setStatus(j2.getInt("status"));
-                    c.setStudentId(j2.getInt("studentId"));
+                    c.setStudentId(j2.getLong("studentId"));
                     c.setBeginTime(sdf.parse(j2.getString("beginTime")));
                     c.setEndTime(sdf.parse(j2.getString("endTime")));
                     c.setEventType(j2.getInt("eventType"));
@@ -164,7 +164,7 @@ public class ActivityBookingCalendar extends BasicActivity implements IActivity 
                         calendarModel.setCalendarId(jsonCalendar.getInt("id"));
                         calendarModel.setTitle(jsonCalendar.getString("title"));
                         calendarModel.setStatus(jsonCalendar.getInt("status"));
-                        calendarModel.setStudentId(jsonCalendar.getInt("studentId"));
+                        calendarModel.setStudentId(jsonCalendar.getLong("studentId"));
                         calendarModel.setBeginTime(sdf.parse(jsonCalendar.getString("beginTime")));
                         calendarModel.setEndTime(sdf.parse(jsonCalendar.getString("endTime")));
                         calendarModel.setEventType(jsonCalendar.getInt("eventType"));

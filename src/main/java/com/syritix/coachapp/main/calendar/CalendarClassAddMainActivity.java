@@ -172,7 +172,7 @@ public class CalendarClassAddMainActivity extends BasicActivity implements IActi
                     c.setCalendarId(jsonObject.getInt("id"));
                     c.setTitle(jsonObject.getString("title"));
                     c.setStatus(jsonObject.getInt("status"));
-                    c.setStudentId(jsonObject.getInt("studentId"));
+                    c.setStudentId(jsonObject.getLong("studentId"));
                     c.setBeginTime(sdf.parse(jsonObject.getString("beginTime")));
                     c.setEndTime(sdf.parse(jsonObject.getString("endTime")));
                     c.setEventType(jsonObject.getInt("eventType"));
@@ -192,7 +192,7 @@ public class CalendarClassAddMainActivity extends BasicActivity implements IActi
                     c.setCalendarId(jobj.getInt("id"));
                     c.setTitle(jobj.getString("title"));
                     c.setStatus(jobj.getInt("status"));
-                    c.setStudentId(jobj.getInt("studentId"));
+                    c.setStudentId(jobj.getLong("studentId"));
                     c.setBeginTime(sdf.parse(jobj.getString("beginTime")));
                     c.setEndTime(sdf.parse(jobj.getString("endTime")));
                     c.setEventType(jobj.getInt("eventType"));

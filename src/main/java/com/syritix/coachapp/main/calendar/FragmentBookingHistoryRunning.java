@@ -236,7 +236,7 @@ public class FragmentBookingHistoryRunning extends Fragment implements AdapterBo
                     c.setCalendarId(jb.getInt("id"));
                     c.setTitle(jb.getString("title"));
                     c.setStatus(jb.getInt("status"));
-                    c.setStudentId(jb.getInt("studentId"));
+                    c.setStudentId(jb.getLong("studentId"));
                     c.setBeginTime(sdf.parse(jb.getString("beginTime")));
                     c.setEndTime(sdf.parse(jb.getString("endTime")));
                     c.setEventType(jb.getInt("eventType"));
