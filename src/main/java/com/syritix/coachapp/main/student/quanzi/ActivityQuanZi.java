@@ -265,6 +265,7 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
                     //点赞的请求
                     Intent intent = new Intent("Daka.like");
                     intent.putExtra("jsonStr", param[1].toString());
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
 
                 }
@@ -273,6 +274,7 @@ public class ActivityQuanZi extends BasicActivity implements IActivity {
                     //剩余次数的请求
                     Intent intent = new Intent("Left.Num");
                     intent.putExtra("jsonStr", param[1].toString());
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
             }
