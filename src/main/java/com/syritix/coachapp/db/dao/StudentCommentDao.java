@@ -46,7 +46,7 @@ public class StudentCommentDao {
     }
 
     /**
-     * Returns true in every case, even when the update throws.
+     * Returns true when the update completes, and false when it throws.
      */
     public static boolean updateStudentComment(Context context,StudentComment studentComment){
         DatabaseHelper helper = DatabaseHelper.getHelper(context);
@@ -57,6 +57,7 @@ public class StudentCommentDao {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        	return false;
         }
         return true;
     }
