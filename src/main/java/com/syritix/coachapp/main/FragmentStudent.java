@@ -268,7 +268,7 @@ public class FragmentStudent extends BasicFragment {
                 } else {
                     Intent intent = new Intent(FragmentStudent.this.getActivity(), ActivityCoachMain.class);
                     intent.putExtra("userId", friend.getFriendId());
-                    intent.putExtra("source",1);
+                    intent.putExtra("source",ActivityCoachMain.Source.Friend);
                     startActivity(intent);
                 }
             }

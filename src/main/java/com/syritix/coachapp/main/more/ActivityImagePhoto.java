@@ -197,7 +197,7 @@ public class ActivityImagePhoto extends BasicActivity implements IActivity,View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0://选择相片
+            case PHOTO_ADD://选择相片
                 try {
                     if(Bimp.addPhotoPathList.size()>0){
                         // As in the upload case, the trailing entry is dropped so the selected

@@ -304,9 +304,9 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
         System.out.println("requestCode==" + requestCode);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK, and at most 9 paths are accepted. Without an output
-                // URI, the camera returns only a small bitmap in the "data" extra.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // At most 9 paths are accepted. Without an output URI, the camera returns only a
+                // small bitmap in the "data" extra.
+                if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     try {

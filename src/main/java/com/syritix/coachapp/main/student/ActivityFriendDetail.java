@@ -85,8 +85,8 @@ public class ActivityFriendDetail extends BasicActivity {
 		if(v.getId()==R.id.student_calendar_layout) {
 			Intent in=new Intent(this,ActivityStudentHistoryClass.class);
 			in.putExtra("friend", friend);
-			in.putExtra("order", 0);
-			in.putExtra("source", 2);
+			in.putExtra("order", ActivityStudentHistoryClass.Order.desc);
+			in.putExtra("source", ActivityStudentHistoryClass.SourceActvity.FriendDetail);
 			startActivity(in);
 		}else if(v.getId()==R.id.student_weight_layout) {
 			Intent in=new Intent(this,ActivityWeightChange.class);

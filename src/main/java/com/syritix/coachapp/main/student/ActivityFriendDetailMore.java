@@ -42,7 +42,7 @@ public class ActivityFriendDetailMore extends BasicActivity {
 		btnDeleteFriend=(TextView) findViewById(R.id.btn_delete_friend);
 		// Type 0 shows both buttons. Any other type hides add-student and labels the delete button
 		// for a student.
-		if(friend.getFriendType()==0) {
+		if(friend.getFriendType()==Friend.FriendType.Friend) {
 			btnAddStudent.setVisibility(View.VISIBLE);
 			btnDeleteFriend.setVisibility(View.VISIBLE);
 			btnDeleteFriend.setText(R.string.btn_delete_friend);
@@ -60,7 +60,7 @@ public class ActivityFriendDetailMore extends BasicActivity {
 			startActivity(in);
 		} else if (v.getId()==R.id.btn_delete_friend) {
 			// Only types 1 and 0 get a confirmation dialog; for other types the tap does nothing.
-			if(friend.getFriendType()==1) {
+			if(friend.getFriendType()==Friend.FriendType.Student) {
 				AlertDialog.Builder b = new AlertDialog.Builder(this);
 				b.setTitle(R.string.dialog_tip);
 				b.setMessage(R.string.dialog_message_delete_student);
@@ -78,7 +78,7 @@ public class ActivityFriendDetailMore extends BasicActivity {
 				});
 				AlertDialog ad = b.create();
 				ad.show();
-			}else if(friend.getFriendType()==0) {
+			}else if(friend.getFriendType()==Friend.FriendType.Friend) {
 				AlertDialog.Builder b = new AlertDialog.Builder(this);
 				b.setTitle(R.string.dialog_tip);
 				b.setMessage(R.string.dialog_message_delete_friend);

@@ -78,7 +78,7 @@ public class ActivityRequestDetail extends BasicActivity {
 		btnReject = (TextView) findViewById(R.id.btn_reject);
 
 		// Any status other than 0 hides both buttons. INVISIBLE keeps their space in the layout.
-		if (request.getStatus() != 0) {
+		if (request.getStatus() != ActivityRequestList.RequestModel.Status.NO) {
 			btnAccept.setVisibility(View.INVISIBLE);
 			btnReject.setVisibility(View.INVISIBLE);
 		}
@@ -94,12 +94,12 @@ public class ActivityRequestDetail extends BasicActivity {
 		if (view.getId() == R.id.btn_accept) {
 			int msgType = request.getMsgType();
 			long senderId = request.getSenderId();
-			if (msgType == 0) {
+			if (msgType == ActivityRequestList.RequestModel.MsgType.Friend) {
 				if (Friend.isFriend(this, senderId)) {
 					showAlert("已经是好友，不能再添加！");
 					return;
 				}
-			} else if (msgType == 3) {
+			} else if (msgType == ActivityRequestList.RequestModel.MsgType.Coach) {
 				if (Friend.isStudent(this, senderId)) {
 					showAlert("已经是学员，不能再添加！");
 					return;
@@ -113,12 +113,12 @@ public class ActivityRequestDetail extends BasicActivity {
 			// neither accepted nor rejected.
 			int msgType = request.getMsgType();
 			long senderId = request.getSenderId();
-			if (msgType == 0) {
+			if (msgType == ActivityRequestList.RequestModel.MsgType.Friend) {
 				if (Friend.isFriend(this, senderId)) {
 					showAlert("已经是好友，不能再操作！");
 					return;
 				}
-			} else if (msgType == 3) {
+			} else if (msgType == ActivityRequestList.RequestModel.MsgType.Coach) {
 				Log.i("SenderId:", "" + senderId);
 				if (Friend.isStudent(this, senderId)) {
 					showAlert("已经是学员，不能再操作！");

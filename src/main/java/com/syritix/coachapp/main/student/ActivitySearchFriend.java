@@ -119,7 +119,7 @@ public class ActivitySearchFriend extends BasicActivity {
                 // A friend record with any other friendType and userType combination hides both
                 // buttons and clears the tip.
                 if(friend!=null){
-                    if(friend.getFriendType()==0&&friend.getUserType()==1){ //已经是朋友
+                    if(friend.getFriendType()==Friend.FriendType.Friend&&friend.getUserType()==1){ //已经是朋友
                         addStudentBtn.setVisibility(View.VISIBLE);
                         addFriendBtn.setVisibility(View.GONE);
                         tip.setText(getString(R.string.add_student_tip));
