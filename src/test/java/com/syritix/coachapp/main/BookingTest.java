@@ -1,6 +1,8 @@
 package com.syritix.coachapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +83,26 @@ public class BookingTest extends MainTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.commitTv).performClick();
         TestSupport.waitUntil(() -> count(history, 0) == 1 && count(history, 1) == 2 && "1".equals(badge()));
         assertEquals(1, TestSupport.store().where("calendars", "userId", coach.getUserId()).size());
+    }
+
+    @Test
+    public void failedAcceptLetsTheOrderBeAcceptedAgain() {
+        JsonObject order = order(10, 0);
+        startApp();
+        ActivityBookingCalendar booking = openBookingCalendar();
+        TestSupport.waitUntil(() -> cells(booking).size() == 1);
+        TestSupport.store().rows("orders").remove(order);
+        WeekClass cell = cells(booking).get(0);
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.commitTv).performClick();
+        TestSupport.settle();
+
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue("accept dialog shown again", ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.commitTv));
     }
 
     /** An open order at this week's Wednesday, booked by the member 小红. */

@@ -37,4 +37,17 @@ public class BodyRecordTest extends StudentTabTest {
         assertTrue(chart.getChildAt(0) instanceof TimeChart);
         assertEquals(3, TestSupport.store().where("weights", "studentId", id).size());
     }
+
+    @Test
+    public void weightPickerOpensOnRoundedCurrentWeight() {
+        long id = student("张三");
+        TestSupport.store().find("students", id).addProperty("currentlyWeight", 60.96);
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.body_layout);
+        ActivityBodyRecord body = next(profile, ActivityBodyRecord.class);
+        body.brClick(body.findViewById(R.id.brNowWeightLayout));
+        popupOk();
+        TestSupport.waitUntil(() -> TestSupport.store().where("weights", "studentId", id).size() == 1);
+        assertEquals(61.0, TestSupport.store().where("weights", "studentId", id).get(0).get("weight").getAsDouble(), 0.001);
+    }
 }

@@ -244,4 +244,15 @@ public class CircleTest extends MainTabTest {
         assertEquals("小林一", post(list, 1).getContent());
         assertEquals("小林动态", text(page.findViewById(android.R.id.content), R.id.tv_title));
     }
+
+    @Test
+    public void commentOnPostThatFailedToLoadIsIgnored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCircleDetail.class).putExtra("blogId", 99L);
+        ActivityCircleDetail detail = start(ActivityCircleDetail.class, intent);
+        TestSupport.settle();
+        ((EditText) detail.findViewById(R.id.commentEt)).setText("加油");
+        detail.findViewById(R.id.commentBtn).performClick();
+        TestSupport.settle();
+        assertTrue(TestSupport.store().rows("blogComments").isEmpty());
+    }
 }
