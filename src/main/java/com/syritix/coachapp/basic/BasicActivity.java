@@ -207,7 +207,7 @@ public class BasicActivity extends FragmentActivity implements IActivity {
         // With a null parent the inflated root loses its XML layout params. For LinearLayout and
         // RelativeLayout roots they are replaced below with fill-parent; other root types get
         // addView defaults.
-        View tem_layout = (View) LayoutInflater.from(this).inflate(
+        View tem_layout = LayoutInflater.from(this).inflate(
                 layoutResID, null);
 
         if (tem_layout instanceof LinearLayout) {

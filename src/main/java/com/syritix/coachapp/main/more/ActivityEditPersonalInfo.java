@@ -232,7 +232,7 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 				JSONObject jsonObject = new JSONObject(param[1].toString());
 				if (jsonObject.getString("imagePath") != null
 						&& !"".equals(jsonObject.getString("imagePath"))) {
-					user.setAvatar((String) jsonObject.getString("imagePath"));
+					user.setAvatar(jsonObject.getString("imagePath"));
 					UserDao.updateUser(user, ActivityEditPersonalInfo.this);
 				}
 				break;
@@ -303,13 +303,13 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject2 = jsonArray.getJSONObject(i);
 					Map map = new HashMap();
-					map.put("photoPath", (String) jsonObject2.getString("path"));
+					map.put("photoPath", jsonObject2.getString("path"));
 
 					// Only the first four photos get a thumbnail. All entries still go into
 					// pathList, which is handed to ActivityImagePhoto.
 					if (i < 4)
-						addImageToView((String) jsonObject2.getString("path"));
-					map.put("photoId", (Integer) jsonObject2.getInt("id"));
+						addImageToView(jsonObject2.getString("path"));
+					map.put("photoId", jsonObject2.getInt("id"));
 					pathList.add(map);
 				}
 				break;
