@@ -341,9 +341,9 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         calendar.add(java.util.Calendar.DAY_OF_YEAR, (int)Math.floor(xIndex));
         calendar.set(java.util.Calendar.HOUR_OF_DAY, (int)Math.floor(8+yIndex));
 
-        float tmp = yIndex - (int)Math.floor(yIndex);
+        float hourFraction = yIndex - (int)Math.floor(yIndex);
         int min = 0;
-        if((int)Math.floor(tmp*60)<30){
+        if((int)Math.floor(hourFraction*60)<30){
             min = 0;
         }else{
             min = 30;

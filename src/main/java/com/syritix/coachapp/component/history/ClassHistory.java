@@ -134,9 +134,9 @@ public class ClassHistory extends LinearLayout {
             GridView setGridView = (GridView) view.findViewById(R.id.setGridView);
 
             motionNameTv.setText(map.get("name").toString());
-            List<ClassSettingSet> setsmap = (List<ClassSettingSet>) map.get("sets");
-            Log.i("setList size===", setsmap.size() + "");
-            setGridView.setAdapter(new LookClassSetAdapter(context, setsmap));
+            List<ClassSettingSet> motionSets = (List<ClassSettingSet>) map.get("sets");
+            Log.i("setList size===", motionSets.size() + "");
+            setGridView.setAdapter(new LookClassSetAdapter(context, motionSets));
             lcMotionLayout.addView(view);
         }
 
@@ -158,13 +158,13 @@ public class ClassHistory extends LinearLayout {
         initData();
     }
 
-    private List<ClassSettingSet> setsByMotion(List<ClassSettingSet> classSet, ClassSettingMotion id) {
+    private List<ClassSettingSet> setsByMotion(List<ClassSettingSet> classSet, ClassSettingMotion motion) {
         List<ClassSettingSet> result = new ArrayList<ClassSettingSet>();
         if (classSet == null) {
             return result;
         }
         for (ClassSettingSet classSettingSet : classSet) {
-            if (classSettingSet.getMotionId() == id.getMotionId()) {
+            if (classSettingSet.getMotionId() == motion.getMotionId()) {
                 result.add(classSettingSet);
             }
         }

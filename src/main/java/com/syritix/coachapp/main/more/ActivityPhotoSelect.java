@@ -349,11 +349,11 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                         // The base name without folder or extension, e.g.
                         // ".../DCIM/Camera/42_x.jpg" becomes "42_x". loading() passed the same
                         // base name to FileUtils.saveBitmap.
-                        String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+                        String baseName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
 
-                        Log.i("图片路径===", FileUtils.SDPATH + Str + ".JPEG");
+                        Log.i("图片路径===", FileUtils.SDPATH + baseName + ".JPEG");
 
-                        params.put("file", new File(FileUtils.SDPATH + Str + ".JPEG"));
+                        params.put("file", new File(FileUtils.SDPATH + baseName + ".JPEG"));
 
                         //编辑课程相册
                         if (0 != Bimp.calendarId) {

@@ -102,16 +102,16 @@ public class ActivityRecentlyClass extends BasicActivity implements IActivity {
 
 	private List<Map<String,String>> partMapList = new ArrayList<Map<String, String>>();
 	private List<Map> motionMapList = new ArrayList<Map>();
-	private void initRecentlyClassView(View view,CalendarCommentForm calendarCommentFormArrayList){
+	private void initRecentlyClassView(View view,CalendarCommentForm calendarCommentForm){
 		// This field is overwritten for every page, so afterwards it refers to the last page's
 		// view.
 		lcClassHistory=(ClassHistory)view.findViewById(R.id.lcClassHistory);
-		CalendarModel calendarModel = calendarCommentFormArrayList.getCalendar();
+		CalendarModel calendarModel = calendarCommentForm.getCalendar();
 		SimpleDateFormat sf1 =new SimpleDateFormat("yyyy-MM-dd   HH:mm");
 		SimpleDateFormat sf2 =new SimpleDateFormat("HH:mm");
 		sf1.format(calendarModel.getBeginTime());
 		sf2.format(calendarModel.getEndTime());
-		lcClassHistory.setForm(calendarCommentFormArrayList);
+		lcClassHistory.setForm(calendarCommentForm);
 	}
 	private final String TAG = "ActivityRecentlyClass";
 	private List<CalendarCommentForm> calendarCommentForms = new ArrayList<CalendarCommentForm>();
