@@ -156,8 +156,8 @@ public class Store {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** STU; with dates "yyyy-MM-dd" (studentBirhday, birthday) unless nested in a reply of another pattern. */
-    JsonObject stu(JsonObject s, boolean dates) {
+    /** The student as the app reads it; with dates "yyyy-MM-dd" (studentBirhday, birthday) unless nested in a reply of another pattern. */
+    JsonObject studentJson(JsonObject s, boolean dates) {
         JsonObject o = s.deepCopy();
         long finished = 0;
         for (JsonObject c : where("calendars", "studentId", l(s, "id"))) {
@@ -182,7 +182,7 @@ public class Store {
 
     /** Queues a studentLog (0 add, 1 modify, 2 delete) for the student's coach. */
     void studentLog(JsonObject s, int op) {
-        JsonObject student = stu(s, true);
+        JsonObject student = studentJson(s, true);
         student.remove("birthday");
         if (student.get("studentBirhday") == null || student.get("studentBirhday").isJsonNull()) student.remove("studentBirhday");
         add("logs", "userId", l(s, "ownerId"), "kind", "studentLogs", "log", obj("operationType", op, "student", student));
@@ -225,7 +225,7 @@ public class Store {
         return max;
     }
 
-    /** A user row as the app reads it (USR): no password, token or bookkeeping keys. */
+    /** A user row as the app reads it: no password, token or bookkeeping keys. */
     public static JsonObject userJson(JsonObject user) {
         JsonObject o = user.deepCopy();
         o.remove("password");
