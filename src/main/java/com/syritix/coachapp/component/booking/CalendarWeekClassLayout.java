@@ -384,8 +384,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         long beginInterval = beginDate.getTime();
         long interval = (endInterval - beginInterval)/1000/60;
         long h = getMeasuredHeight()/14;
-        int y = (int)(h*interval/60);
-        return y;
+        return (int)(h*interval/60);
     }
 
     private int computeCellHeight(CalendarModel model){
@@ -395,8 +394,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         long beginInterval = beginDate.getTime();
         long interval = (endInterval - beginInterval)/1000/60;
         long h = getMeasuredHeight()/14;
-        int y = (int)(h*interval/60);
-        return y;
+        return (int)(h*interval/60);
     }
 
     private static class Position{

@@ -112,8 +112,7 @@ public class TimePicker implements IPicker {
     public int getRep() {
         int xiuxiMinute = xiuxiMinutes.get(xiuxiMinutePicker.getValue());
         int xiuxiSecond = xiuxiSeconds.get(xiuxiSecondPicker.getValue());
-        int time = xiuxiMinute * 60 + xiuxiSecond;
-        return time;
+        return xiuxiMinute * 60 + xiuxiSecond;
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ClassCommentDao {
     public static boolean checkTableIsExist(Context context) {
         DatabaseHelper helper = DatabaseHelper.getHelper(context);
         try {
-            boolean table_is_exists = helper.getDao(ClassComment.class).isTableExists();
-            return table_is_exists;
+            return helper.getDao(ClassComment.class).isTableExists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
