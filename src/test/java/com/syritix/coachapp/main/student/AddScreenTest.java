@@ -2,10 +2,13 @@ package com.syritix.coachapp.main.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
 import com.syritix.coachapp.db.dao.StudentDao;
 import com.syritix.coachapp.main.calendar.ContactsListSelectActivity;
+import com.zxing.activity.CaptureActivity;
 
 import java.util.List;
 
@@ -82,6 +86,17 @@ public class AddScreenTest extends StudentTabTest {
         assertEquals(1, students.size());
         assertEquals("13800001111", students.get(0).get("phone").getAsString());
         assertNotNull(StudentDao.findStudentByPhone(select, "13800001111"));
+    }
+
+    @Test
+    public void scanWithoutAUserIdIsIgnored() {
+        student("张三");
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.qrcodeTv);
+        Intent scan = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(profile).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     /** The phone's address book with two contacts. */

@@ -2,9 +2,11 @@ package com.syritix.coachapp.main.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
@@ -80,5 +82,34 @@ public class BasicInfoTest extends StudentTabTest {
         assertEquals("小张", text(again, R.id.sRemarkTv));
         assertTrue(((ToggleButton) again.findViewById(R.id.sBirthdayNoticeswitcher)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.sIsShowSwitcher)).isChecked());
+    }
+
+    @Test
+    public void februaryOnAJanuary31BirthdayKeepsFebruary() {
+        long id = student("张三");
+        TestSupport.store().find("students", id).addProperty("studentBirhday", "1990-01-31");
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        TestSupport.waitUntil(() -> StudentDao.findStudentById(profile, id).getStudentBirhday() != null);
+        click(profile, R.id.detail_layout);
+        ActivityStudentBasicInfo info = next(profile, ActivityStudentBasicInfo.class);
+        info.infoClick(info.findViewById(R.id.sBirthdayLayout));
+        NumberPicker month = (NumberPicker) popup().findViewById(R.id.monthNp);
+        month.setValue(1);
+        shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
+        popupOk();
+        TestSupport.waitUntil(() -> !text(info, R.id.sBirthdayTv).equals("1990年01月31日"));
+        assertEquals("1990年02月28日", text(info, R.id.sBirthdayTv));
+    }
+
+    @Test
+    public void unchangedPhoneSaves() {
+        TestSupport.store().newStudent(coach.getUserId(), "张三", "13812345678", 0, null);
+        ActivityStudentMain profile = profile(studentTab(1), 0);
+        click(profile, R.id.detail_layout);
+        ActivityStudentBasicInfo info = next(profile, ActivityStudentBasicInfo.class);
+        info.infoClick(info.findViewById(R.id.sPhoneLayout));
+        ActivityStudentEditPhone phone = next(info, ActivityStudentEditPhone.class);
+        click(phone, R.id.iv_right_icon);
+        TestSupport.waitUntil(phone::isFinishing);
     }
 }
