@@ -138,6 +138,22 @@ public class ActivityEditClassMainTest extends MainTabTest {
     }
 
     @Test
+    public void aerobicWheelClosedWithoutOkIsNotSaved() {
+        screen = EditClassActivityTest.openClass(model).get();
+        screen.findViewById(R.id.o2Text).performClick();
+        ActivityO2 o2 = next(screen, ActivityO2.class);
+        ((ToggleButton) o2.findViewById(R.id.o2Weitch)).setChecked(true);
+        o2.findViewById(R.id.o2SuggestTimeTv).performClick();
+        NumberPicker picker = (NumberPicker) ((ViewGroup) popup().findViewById(R.id.content)).getChildAt(0);
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ClassParameter.from(int.class, 60), ClassParameter.from(boolean.class, true));
+        popup().findViewById(R.id.btn_close).performClick();
+        o2.findViewById(R.id.iv_right_icon).performClick();
+        TestSupport.waitUntil(() -> o2.isFinishing());
+        assertEquals(30, aerobics().get("sportTimes").getAsInt());
+    }
+
+    @Test
     public void noteAndScoreAreSaved() {
         screen = EditClassActivityTest.openClass(model).get();
         screen.findViewById(R.id.riZhiLayout).performClick();

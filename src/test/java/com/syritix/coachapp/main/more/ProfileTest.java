@@ -110,6 +110,18 @@ public class ProfileTest extends MoreTabTest {
     }
 
     @Test
+    public void changedCityResetsTheAreaWheel() {
+        final ActivityProfile profile = start(ActivityProfile.class);
+        profile.findViewById(R.id.pGymAddrLayout).performClick();
+        NumberPicker city = (NumberPicker) popup().findViewById(R.id.cityNp);
+        NumberPicker area = (NumberPicker) popup().findViewById(R.id.areaNp);
+        area.setValue(2);
+        city.setValue(1);
+        shadowOf(city).getOnValueChangeListener().onValueChange(city, 0, 1);
+        assertEquals(0, area.getValue());
+    }
+
+    @Test
     public void gymPickedFromTheSearch() {
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

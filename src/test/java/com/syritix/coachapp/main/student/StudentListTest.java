@@ -46,6 +46,15 @@ public class StudentListTest extends StudentTabTest {
     }
 
     @Test
+    public void studentWithEmptyNameIsListed() {
+        student("");
+        student("张三");
+        ListView list = studentTab(2);
+        assertEquals("张三", ((Student) list.getAdapter().getItem(0)).getName());
+        assertEquals("", ((Student) list.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
     public void studentCreatedByNameAppears() {
         ListView list = studentTab(0);
         // with no students, the empty state covers the student page only, not the friends
