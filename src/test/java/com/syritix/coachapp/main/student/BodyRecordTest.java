@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.db.dao.StudentDao;
 
 import org.achartengine.chart.TimeChart;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class BodyRecordTest extends StudentTabTest {
         long id = student("张三");
         TestSupport.store().find("students", id).addProperty("currentlyWeight", 60.96);
         ActivityStudentMain profile = profile(studentTab(1), 0);
+        TestSupport.waitUntil(() -> StudentDao.findStudentById(profile, id).getCurrentlyWeight() > 60);
         click(profile, R.id.body_layout);
         ActivityBodyRecord body = next(profile, ActivityBodyRecord.class);
         body.brClick(body.findViewById(R.id.brNowWeightLayout));
