@@ -314,11 +314,14 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
     private boolean calendarInWeek(CalendarOrder calendarModel){
         Date bTime = calendarModel.getBeginTime();
         java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.setTime(bTime);
-        int day = cal.get(java.util.Calendar.DAY_OF_YEAR);
         cal.setTime(beginDate);
-        int b = cal.get(java.util.Calendar.DAY_OF_YEAR);
-        if(day>=b && day<= (b+6)){
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        Date start = cal.getTime();
+        cal.add(java.util.Calendar.DAY_OF_YEAR, 7);
+        if(!bTime.before(start) && bTime.before(cal.getTime())){
             return true;
         }
         return false;
@@ -338,9 +341,9 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         calendar.add(java.util.Calendar.DAY_OF_YEAR, (int)Math.floor(xIndex));
         calendar.set(java.util.Calendar.HOUR_OF_DAY, (int)Math.floor(8+yIndex));
 
-        float tmp = yIndex - (int)Math.floor(yIndex);
+        float hourFraction = yIndex - (int)Math.floor(yIndex);
         int min = 0;
-        if((int)Math.floor(tmp*60)<30){
+        if((int)Math.floor(hourFraction*60)<30){
             min = 0;
         }else{
             min = 30;
@@ -381,8 +384,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         long beginInterval = beginDate.getTime();
         long interval = (endInterval - beginInterval)/1000/60;
         long h = getMeasuredHeight()/14;
-        int y = (int)(h*interval/60);
-        return y;
+        return (int)(h*interval/60);
     }
 
     private int computeCellHeight(CalendarModel model){
@@ -392,8 +394,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         long beginInterval = beginDate.getTime();
         long interval = (endInterval - beginInterval)/1000/60;
         long h = getMeasuredHeight()/14;
-        int y = (int)(h*interval/60);
-        return y;
+        return (int)(h*interval/60);
     }
 
     private static class Position{
@@ -628,6 +629,11 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
                     dialog.dismiss();
                     weekClass.layout(originLeft,originTop,originRight,originBottom);
                     Toast.makeText(context, "修改时间失败,请检查网络", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, "", throwable);
                 }
 
             });

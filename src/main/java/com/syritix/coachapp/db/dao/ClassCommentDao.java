@@ -45,7 +45,7 @@ public class ClassCommentDao {
     }
 
     /**
-     * Returns true in every case, including when the update throws.
+     * Returns true when the update completes, and false when it throws.
      */
     public static boolean updateClassComment(Context context,ClassComment classComment){
         DatabaseHelper helper = DatabaseHelper.getHelper(context);
@@ -56,6 +56,7 @@ public class ClassCommentDao {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        	return false;
         }
         return true;
     }
@@ -66,8 +67,7 @@ public class ClassCommentDao {
     public static boolean checkTableIsExist(Context context) {
         DatabaseHelper helper = DatabaseHelper.getHelper(context);
         try {
-            boolean table_is_exists = helper.getDao(ClassComment.class).isTableExists();
-            return table_is_exists;
+            return helper.getDao(ClassComment.class).isTableExists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

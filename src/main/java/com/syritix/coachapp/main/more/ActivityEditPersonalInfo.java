@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 				JSONObject jsonObject = new JSONObject(param[1].toString());
 				if (jsonObject.getString("imagePath") != null
 						&& !"".equals(jsonObject.getString("imagePath"))) {
-					user.setAvatar((String) jsonObject.getString("imagePath"));
+					user.setAvatar(jsonObject.getString("imagePath"));
 					UserDao.updateUser(user, ActivityEditPersonalInfo.this);
 				}
 				break;
@@ -302,13 +303,13 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject2 = jsonArray.getJSONObject(i);
 					Map map = new HashMap();
-					map.put("photoPath", (String) jsonObject2.getString("path"));
+					map.put("photoPath", jsonObject2.getString("path"));
 
 					// Only the first four photos get a thumbnail. All entries still go into
 					// pathList, which is handed to ActivityImagePhoto.
 					if (i < 4)
-						addImageToView((String) jsonObject2.getString("path"));
-					map.put("photoId", (Integer) jsonObject2.getInt("id"));
+						addImageToView(jsonObject2.getString("path"));
+					map.put("photoId", jsonObject2.getInt("id"));
 					pathList.add(map);
 				}
 				break;
@@ -762,8 +763,16 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 		try {
 			// This returns null when the file is missing. BitmapFactory.decodeStream also returns
 			// null when the data cannot be decoded.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream is = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -782,12 +791,15 @@ public class ActivityEditPersonalInfo extends BasicActivity implements
 			file.delete();
 		}
 		OutputStream os = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		if (os != null) {
-			try {
-				os.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -227,7 +227,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                     Map tempMap = new HashMap();
                     tempMap.put("photoPath", tempPsersonalStr);
                     // Each personal upload adds its trimmed path to the same list that case 18
-                    // later appends to.
+                    // later refills with the server's paths and ids.
                     successLoadPhotoPath.add(tempMap);
 
                     Log.i("Bimp.limitSize=", Bimp.limitSize + "");
@@ -246,6 +246,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                     // the failure toast and keeps this screen open.
                     JSONArray posts = new JSONArray(param[1].toString());
                     if (null != posts && posts.length() > 0) {
+                        successLoadPhotoPath.clear();
                         for (int i = 0; i < posts.length(); i++) {
                             Map tempFinalPhotoMap = new HashMap();
                             tempFinalPhotoMap.put("photoPath", posts.getJSONObject(i).getString("path"));
@@ -303,9 +304,9 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
         System.out.println("requestCode==" + requestCode);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK, and at most 9 paths are accepted. Without an output
-                // URI, the camera returns only a small bitmap in the "data" extra.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // At most 9 paths are accepted. Without an output URI, the camera returns only a
+                // small bitmap in the "data" extra.
+                if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     try {
@@ -348,11 +349,11 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                         // The base name without folder or extension, e.g.
                         // ".../DCIM/Camera/42_x.jpg" becomes "42_x". loading() passed the same
                         // base name to FileUtils.saveBitmap.
-                        String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+                        String baseName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
 
-                        Log.i("图片路径===", FileUtils.SDPATH + Str + ".JPEG");
+                        Log.i("图片路径===", FileUtils.SDPATH + baseName + ".JPEG");
 
-                        params.put("file", new File(FileUtils.SDPATH + Str + ".JPEG"));
+                        params.put("file", new File(FileUtils.SDPATH + baseName + ".JPEG"));
 
                         //编辑课程相册
                         if (0 != Bimp.calendarId) {
@@ -457,6 +458,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_person_img));
                 // Position 9 means nine bitmaps are shown, so the add cell is hidden.
@@ -498,6 +500,7 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (ActivityPhotoSelect.class) {
                     while (true) {
                         Log.i("Bimp.max=", Bimp.max + "-------Bimp.drr.size()" + Bimp.drr.size());
                         if (Bimp.max == Bimp.drr.size()) {
@@ -524,8 +527,10 @@ public class ActivityPhotoSelect extends BasicActivity implements IActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();

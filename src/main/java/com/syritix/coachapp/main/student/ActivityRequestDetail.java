@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class ActivityRequestDetail extends BasicActivity {
 	private ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 	private HeadButton header;
 	private TextView name;
 	private TextView age;
@@ -49,12 +50,20 @@ public class ActivityRequestDetail extends BasicActivity {
 		request = (ActivityRequestList.RequestModel) getIntent()
 				.getSerializableExtra("request");
 
-		RequestQueue requestQueue = Volley
+		requestQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		imageLoader = new ImageLoader(requestQueue, LruImageCache.instance());
 
 		init();
 		doRequestGetUserInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -69,7 +78,7 @@ public class ActivityRequestDetail extends BasicActivity {
 		btnReject = (TextView) findViewById(R.id.btn_reject);
 
 		// Any status other than 0 hides both buttons. INVISIBLE keeps their space in the layout.
-		if (request.getStatus() != 0) {
+		if (request.getStatus() != ActivityRequestList.RequestModel.Status.NO) {
 			btnAccept.setVisibility(View.INVISIBLE);
 			btnReject.setVisibility(View.INVISIBLE);
 		}
@@ -85,12 +94,12 @@ public class ActivityRequestDetail extends BasicActivity {
 		if (view.getId() == R.id.btn_accept) {
 			int msgType = request.getMsgType();
 			long senderId = request.getSenderId();
-			if (msgType == 0) {
+			if (msgType == ActivityRequestList.RequestModel.MsgType.Friend) {
 				if (Friend.isFriend(this, senderId)) {
 					showAlert("已经是好友，不能再添加！");
 					return;
 				}
-			} else if (msgType == 3) {
+			} else if (msgType == ActivityRequestList.RequestModel.MsgType.Coach) {
 				if (Friend.isStudent(this, senderId)) {
 					showAlert("已经是学员，不能再添加！");
 					return;
@@ -104,12 +113,12 @@ public class ActivityRequestDetail extends BasicActivity {
 			// neither accepted nor rejected.
 			int msgType = request.getMsgType();
 			long senderId = request.getSenderId();
-			if (msgType == 0) {
+			if (msgType == ActivityRequestList.RequestModel.MsgType.Friend) {
 				if (Friend.isFriend(this, senderId)) {
 					showAlert("已经是好友，不能再操作！");
 					return;
 				}
-			} else if (msgType == 3) {
+			} else if (msgType == ActivityRequestList.RequestModel.MsgType.Coach) {
 				Log.i("SenderId:", "" + senderId);
 				if (Friend.isStudent(this, senderId)) {
 					showAlert("已经是学员，不能再操作！");
