@@ -46,9 +46,7 @@ public class BookingTest extends MainTabTest {
         WeekClass cell = cells(booking).get(0);
         int column = ((View) cell.getParent()).getWidth() / 7;
         assertEquals(2 * column, cell.getLeft(), 2);
-        long t = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(cell);
         ShadowDialog.getLatestDialog().findViewById(R.id.commitTv).performClick();
         TestSupport.waitUntil(() -> cells(booking).size() == 1 && cells(booking).get(0).getCalendarOrder() == null);
 
@@ -93,14 +91,11 @@ public class BookingTest extends MainTabTest {
         TestSupport.waitUntil(() -> cells(booking).size() == 1);
         TestSupport.store().rows("orders").remove(order);
         WeekClass cell = cells(booking).get(0);
-        long t = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(cell);
         ShadowDialog.getLatestDialog().findViewById(R.id.commitTv).performClick();
         TestSupport.settle();
 
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(cell);
         assertTrue("accept dialog shown again", ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.commitTv));
     }
@@ -138,6 +133,13 @@ public class BookingTest extends MainTabTest {
     }
 
     /** The blocks of the shown week's page. */
+    /** A short tap on a cell, which opens its order's dialog. */
+    private static void tap(WeekClass cell) {
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     private static List<WeekClass> cells(Activity booking) {
         List<WeekClass> cells = new ArrayList<>();
         ViewGroup pager = (ViewGroup) booking.findViewById(R.id.calendar_week_class);
