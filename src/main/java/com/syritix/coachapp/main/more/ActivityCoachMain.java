@@ -135,7 +135,8 @@ public class ActivityCoachMain extends BasicActivity implements IActivity {
         init();
         initFragment();
         showFragment(0);
-        getCoachPoint();
+        // user/my/score is the signed-in coach's own; another coach's stars come with the info
+        if (userId == 0) getCoachPoint();
     }
 
     public void init() {
@@ -268,7 +269,10 @@ public class ActivityCoachMain extends BasicActivity implements IActivity {
                             identifyList.add(c);
                         }
                     }
-                    // The name and avatar, then the intro tab, show the fetched coach.
+                    // The name, avatar and stars, then the intro tab, show the fetched coach.
+                    for (int i = 0; i < user.getLevel(); i++) {
+                        initStarLayout();
+                    }
                     initData();
                     ((FragmentCoachIntruduction) fragments.get(0)).setCoach(user, skillTypeList, identifyList);
                     break;

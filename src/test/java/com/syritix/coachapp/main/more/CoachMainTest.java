@@ -52,8 +52,11 @@ public class CoachMainTest extends MoreTabTest {
         final ListView students = (ListView) page.findViewById(R.id.ssStudentLv);
         TestSupport.waitUntil(() -> certificates.getAdapter() != null && photos.getAdapter() != null
                 && students.getAdapter() != null);
+        TestSupport.settle();
 
         assertEquals("李教练", ((TextView) page.findViewById(R.id.cmNameTv)).getText().toString());
+        // not the signed-in coach's own score
+        assertEquals("", ((TextView) page.findViewById(R.id.cmPointTv)).getText().toString());
         assertEquals("力量工厂健身房", ((TextView) page.findViewById(R.id.ciGymNameTv)).getText().toString());
         assertEquals(1, ((GridView) page.findViewById(R.id.ciBegoodGv)).getAdapter().getCount());
         assertEquals("国家职业资格", ((com.syritix.coachapp.db.entity.Identify) certificates.getAdapter().getItem(0)).getIdentifyName());
