@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import com.google.gson.JsonObject;
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.TestSupport;
+import com.syritix.coachapp.basic.IntentConstants;
 import com.syritix.coachapp.component.calendar.CalendarWeekClass;
 import com.syritix.coachapp.component.calendar.CalendarWeekClassLayout;
 import com.syritix.coachapp.component.calendar.WeekClass;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +80,23 @@ public class FragmentCalendarTest extends MainTabTest {
         add.findViewById(R.id.acf_commit_btn).performClick();
         assertEquals(add.getString(R.string.classExist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, TestSupport.store().where("calendars", "userId", coach.getUserId()).size());
+    }
+
+    @Test
+    public void currentHourIsCentredOnTheWeekGrid() {
+        // noon here, whatever the hour of the clock
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
+                12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            startApp();
+            main.sendBroadcast(new Intent(IntentConstants.ToForeground));
+            TestSupport.waitUntil(() -> true);
+            // the 12:00 row, six rows below 06:00, stands in the middle
+            assertEquals(layout().getHeight() * 6 / 17 - page().getHeight() / 2, page().getScrollY());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

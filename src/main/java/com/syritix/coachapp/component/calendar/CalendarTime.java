@@ -55,10 +55,10 @@ public class CalendarTime extends ScrollView{
     }
 
     private void toHour(int ho){
-        // Centres the hour in the viewport. For example, with content 1700, viewport 600 and hour
-        // 8: 1700*8/17-300 = 500. A negative result becomes 10. A result past the end is pinned to
-        // content height minus viewport height.
-        int y = timeLayout.getMeasuredHeight()*ho/17-getMeasuredHeight()/2;
+        // Centres the hour in the viewport; the rows start at 06:00. For example, with content
+        // 1700, viewport 600 and hour 12: 1700*6/17-300 = 300. A negative result becomes 10. A
+        // result past the end is pinned to content height minus viewport height.
+        int y = timeLayout.getMeasuredHeight()*(ho-6)/17-getMeasuredHeight()/2;
         if(y<0){
             y = 10;
         }

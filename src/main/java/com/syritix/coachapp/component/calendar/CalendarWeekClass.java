@@ -173,9 +173,9 @@ public class CalendarWeekClass extends ScrollView implements CalendarWeekClassLa
     }
 
     private void toHour(int h){
-        // This centres hour h, taking the content as 24 equal hours. With content 2400 px, view
-        // 800 px and h 9, y = 900 - 400 = 500.
-        int y = weekClassLayout.getMeasuredHeight() * h / 24 - getMeasuredHeight() / 2;
+        // This centres hour h, taking the content as 17 rows from 06:00. With content 1700 px,
+        // view 800 px and h 12, y = 600 - 400 = 200.
+        int y = weekClassLayout.getMeasuredHeight() * (h - 6) / 17 - getMeasuredHeight() / 2;
         if(y<0){
             y = 10;
         }
