@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.syritix.coachapp.R;
 import com.syritix.coachapp.db.entity.CalendarModel;
@@ -99,7 +100,7 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
     @Override
     protected void onDetachedFromWindow(){
         super.onDetachedFromWindow();
-        this.getContext().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -238,7 +239,8 @@ public class CalendarWeekClassLayout extends RelativeLayout implements View.OnTo
         filter.addAction("Calendar.Time.Changed");
         filter.addAction("Calendar.Delete");
         receiver = new CalendarBroadcastReceiver(this);
-        this.getContext().registerReceiver(receiver, filter);
+        // kept to this app: the order extras are read back as objects
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(receiver, filter);
     }
 
      private class CalendarBroadcastReceiver extends BroadcastReceiver {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,15 +70,15 @@ public class WeekClass extends RelativeLayout implements View.OnTouchListener{
         IntentFilter filter = new IntentFilter("Calendar.Finish");
         filter.addAction("calendar.info.changed");
         receiver = new Receiver();
-        // A receiver is registered on every attach and unregistered in onDetachedFromWindow. The
-        // two must stay paired, or the receiver leaks or unregistering throws.
-        getContext().registerReceiver(receiver,filter);
+        // A receiver, kept to this app, is registered on every attach and unregistered in
+        // onDetachedFromWindow. The two must stay paired, or the receiver leaks.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,filter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getContext().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override
